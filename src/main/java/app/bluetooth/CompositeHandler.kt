@@ -1,0 +1,491 @@
+package app.bluetooth
+
+import B2.l_2
+import C3.J_2
+import D0.S_2
+import D0.x_2
+import F.C_2
+import F.F_2
+import F.V_2
+import F.W_2
+import F.t0_2
+import F.y_2
+import F2.n_2
+import G1.w_2
+import H1.H6
+import H1.N5
+import H1.Y6
+import I.m_2
+import L0.o_2
+import P3.u_2
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.z_2
+import g3.q_2
+import java.io.Serializable
+import java.lang.reflect.InvocationTargetException
+import java.nio.ByteBuffer
+import java.util.Collections
+import java.util.LinkedHashSet
+import java.util.UUID
+import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+import org.chromium.support_lib_boundary.StaticsBoundaryInterface
+import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
+import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface
+import p3.s_2
+
+/**
+ * The meaning of state depends on kind. Each override casts state to the one type it expects, so
+ * calling a method that does not match the kind throws ClassCastException.
+ */
+class CompositeHandler(
+    @JvmField val kind: Int,
+    @JvmField var state: Any?
+) :
+    p3.f,
+    X0.b_2,
+    Y0.a_2,
+    S_2,
+    y_2,
+    I.c,
+    I.a_2,
+    V.j_2,
+    p3.j_2,
+    t3.e_2,
+    p3.h_2,
+    o_2,
+    M1.e_2,
+    Q2.c,
+    g3.i_2,
+    g3.d_2 {
+
+    constructor(kind: Int, unused: Boolean) : this(kind, null)
+
+    constructor(kind: Int) : this(kind, initialState(kind))
+
+    override fun C(option: F.h_2): Any? =
+        E.j_2.t(this, option)
+
+    override fun F(): Int {
+        val manager = state as x_2
+        return manager.g - manager.r()
+    }
+
+    override fun H(option: F.h_2): Boolean =
+        E.j_2.a(this, option)
+
+    override fun I(): Int =
+        (state as x_2).u()
+
+    /**
+     * Bottom edge plus the bottom inset from a and the bottom margin. For example, bottom 100,
+     * inset 4 and margin 8 give 112.
+     */
+    override fun J(view: View): Int {
+        val params: ViewGroup.MarginLayoutParams = view.layoutParams as D0.y_2
+        return view.bottom + (view.layoutParams as D0.y_2).a.bottom + params.bottomMargin
+    }
+
+    override fun T(option: F.h_2): V_2 =
+        E.j_2.e(this, option)
+
+    /**
+     * Mirror of J: top edge minus the top inset and the top margin.
+     */
+    override fun U(view: View): Int {
+        val params: ViewGroup.MarginLayoutParams = view.layoutParams as D0.y_2
+        return view.top - (view.layoutParams as D0.y_2).a.top - params.topMargin
+    }
+
+    override fun W(): W_2 =
+        t0_2.S
+
+    override fun X(value: Serializable) {
+        (state as q_2).b(value)
+    }
+
+    override fun Z(value: Throwable) {
+        val accepting = state as V.i_2
+        // Only a timeout is passed on as an error. Any other failure completes with an empty list.
+        if (value is TimeoutException) {
+            accepting.b(value)
+        } else {
+            accepting.a(Collections.emptyList<Any?>())
+        }
+    }
+
+    override fun a(value: Throwable) {
+        (state as e_2).Q.a(value)
+    }
+
+    override fun a0(upstream: p3.g_2): p3.i_2 =
+        when (kind) {
+            14 -> {
+                val helper = F2.j_2(5)
+                val bufferSize = p3.c.a
+                v3.c.c("bufferSize", bufferSize)
+                C3.g_2(upstream, helper, bufferSize, 1)
+                    .k(F2.h_2(5, this), Int.MAX_VALUE)
+            }
+            else -> {
+                val helper = F2.h_2(6, this)
+                J_2(upstream, helper, 2)
+            }
+        }
+
+    override fun apply(input: Any?): O1.a_2 {
+        val owner = state as o.a_2
+        return I.i_2.c(owner.apply(input))
+    }
+
+    override fun b() {
+        (state as e_2).Q.b()
+    }
+
+    override fun b0(result: V.i_2): Any? {
+        val completer = state as m_2
+        // The completer accepts a result only once. A second call fails this check before V is
+        // overwritten.
+        N5.f("The result can only set once!", completer.V == null)
+        completer.V = result
+        return "ListFuture[$this]"
+    }
+
+    override fun c(value: Any?) {
+        when (kind) {
+            0 -> {
+                (state as e_2).Q.c(value)
+            }
+            7 -> {
+                // The list is copied, so later changes to the caller's list do not reach the
+                // result.
+                val items = value as List<*>
+                val copy = ArrayList(items)
+                (state as V.i_2).a(copy)
+            }
+            else -> {
+                val callback = value as Void?
+                val target = state as B0.g_2
+                val router = target.R as M1.g_2
+                router.a.i()
+            }
+        }
+    }
+
+    override fun c0(observer: E.i_2) {
+        E.j_2.b(this, observer)
+    }
+
+    override fun d(subscription: r3.c) {
+        u3.c.g(state as e_2, subscription)
+    }
+
+    /**
+     * Every event is reported under the fixed code "sqlite_error", with the event text and the
+     * details map.
+     */
+    override fun f(event: String, details: HashMap<*, *>) {
+        (state as q_2).a("sqlite_error", event, details)
+    }
+
+    // Tries every subset of the options (taking each one before leaving it out) until the resolver accepts one.
+    fun resolveFeatureCombinations(
+        context: B0.c,
+        options: ArrayList<Any?>,
+        index: Int,
+        selected: List<Any?>
+    ): D.e_2 {
+        // Base case. The context's own features come first, then the selected options.
+        // LinkedHashSet keeps that order and drops duplicates, so an option already in the base is
+        // checked only once.
+        if (index >= options.size) {
+            @Suppress("UNCHECKED_CAST")
+            val base = context.d as Set<Any?>
+            val all = LinkedHashSet<Any?>(u_2.a(base.size + selected.size))
+            all.addAll(base)
+            all.addAll(selected)
+
+            Y6.a(
+                "DefaultFeatureGroupResolver",
+                "getFeatureListResolvedByPriority: features = $all, useCases = ${context.f_2}"
+            )
+
+            val resolver = state as C_2
+            if (resolver.g(B.d_2(all), context)) {
+                return D.a_2(B.d_2(all))
+            }
+            // D.b_2.a signals that this combination was rejected. The caller then tries the next
+            // one.
+            return D.b_2.a
+        }
+
+        val current = options[index]
+        val nextIndex = index + 1
+
+        val withCurrent = ArrayList<Any?>(selected.size + 1)
+        withCurrent.addAll(selected)
+        withCurrent.add(current)
+
+        // The branch that takes the current option runs first, so larger selections are tried
+        // before smaller ones. For options [A, B] the order is {A, B}, {A}, {B}, {}. With n
+        // options the resolver can be called up to 2^n times.
+        val resolvedWithCurrent = resolveFeatureCombinations(context, options, nextIndex, withCurrent)
+        // Only a D.a_2 result counts as success. It stops the search, so later combinations are
+        // never tried.
+        if (resolvedWithCurrent is D.a_2) {
+            return resolvedWithCurrent
+        }
+
+        val resolvedWithoutCurrent = resolveFeatureCombinations(context, options, nextIndex, selected)
+        return resolvedWithoutCurrent
+    }
+
+    fun assertNoDefaultOption() {
+        F.x_2.a
+        // Throws when the option y_2.d has any value. A missing option passes.
+        val defaultOption = (W() as t0_2).u(y_2.d, null)
+        if (defaultOption != null) {
+            throw ClassCastException()
+        }
+    }
+
+    override fun get(): Any {
+        if (kind == 1) {
+            val provider = state as B2.e_2
+            val currentSdk = provider.get() as Int
+            val sdk = Math.min(Build.VERSION.SDK_INT, currentSdk)
+            // The effective level is the lower of the device SDK and the provided value. For
+            // example, device 33 with provider 30 gives 30, which asks for no permissions. From 31
+            // the single group BLUETOOTH_CONNECT is returned.
+            return if (sdk < 31) {
+                arrayOf<Array<String>>()
+            } else {
+                arrayOf(arrayOf("android.permission.BLUETOOTH_CONNECT"))
+            }
+        }
+        if (kind == 2) {
+            val provider = state as B2.i_2
+            return l_2(provider.b)
+        }
+        val provider = state as w_2
+        val inner = provider.get() as n_2
+        return F2.o_2(inner, 0)
+    }
+
+    override fun getStatics(): StaticsBoundaryInterface {
+        val box = state as WebViewProviderFactoryBoundaryInterface
+        return q4.a_2.a(
+            StaticsBoundaryInterface::class.java,
+            box.getStatics()
+        ) as StaticsBoundaryInterface
+    }
+
+    override fun getWebkitToCompatConverter(): WebkitToCompatConverterBoundaryInterface {
+        val box = state as WebViewProviderFactoryBoundaryInterface
+        return q4.a_2.a(
+            WebkitToCompatConverterBoundaryInterface::class.java,
+            box.getWebkitToCompatConverter()
+        ) as WebkitToCompatConverterBoundaryInterface
+    }
+
+    /**
+     * The runnable always runs on the main looper, whatever thread calls this method.
+     */
+    fun postToMainThread(data: Map<*, *>) {
+        val mainLooper = Looper.getMainLooper()
+        val handler = Handler(mainLooper)
+        handler.post(F_2(13, this, data))
+    }
+
+    override fun i(option: F.h_2, priority: V_2): Any? =
+        E.j_2.v(this, option, priority)
+
+    override fun j(): Array<String> {
+        val features = state as WebViewProviderFactoryBoundaryInterface
+        return features.getSupportedFeatures()
+    }
+
+    fun connectGatt(observer: D3.c) {
+        val service = state as H2.d_2
+
+        val disconnectTrigger = D3.d_2(
+            3,
+            H2.c(service, 1)
+        )
+
+        val connection = service.S
+
+        val delayedEnabled = connection.e.h(
+            0L,
+            TimeUnit.SECONDS,
+            connection.a
+        )
+
+        val adapterOffEmitter = q2.a_2(11, false)
+        val waitForEnabled = C3.u_2(delayedEnabled, adapterOffEmitter, 2)
+
+        val sources = arrayOf<s_2>(
+            i_2(1, disconnectTrigger, waitForEnabled),
+            connection.c_2.c_2.j()
+        )
+        p3.c.a
+        val waitForConnect = D3.o_2(1, sources)
+
+        val rxBleGatt: p3.c = z3.e_2(
+            waitForConnect,
+            D3.i_2.INSTANCE,
+            p3.c.a
+        )
+
+        val outcomeObserver = K2.l_2(observer, 0)
+        // A NullPointerException is rethrown unchanged. Any other throwable is first passed to
+        // H6.a, then wrapped as the cause of a new NullPointerException.
+        try {
+            rxBleGatt.b(z3.b_2(outcomeObserver))
+        } catch (exception: NullPointerException) {
+            throw exception
+        } catch (throwable: Throwable) {
+            H6.a(throwable)
+            val failure = NullPointerException("subscribeActual failed")
+            failure.initCause(throwable)
+            throw failure
+        }
+        u3.c.f(observer, outcomeObserver)
+        // CONNECTING is published only after the outcome observer has subscribed successfully.
+        service.W.a.accept(B2.y_2.CONNECTING)
+
+        val androidGattFactory = service.R
+        val device = service.Q
+        val externalGattCallback = connection.p
+        val sdk = Build.VERSION.SDK_INT
+        val autoConnect = service.V
+
+        // Below API 24, auto-connect is attempted through reflection first
+        val attemptedGatt = if (sdk < 24 && autoConnect) {
+            // Any failure on the reflection path falls back to the normal factory call with
+            // autoConnect true. This covers a missing IBluetoothGatt object, a missing
+            // BluetoothGatt object and any reflection exception. When the reflective connect
+            // returns false, the gatt is closed but is still the value stored below.
+            try {
+                D2.l_2.f("Trying to connectGatt using reflection.")
+                val iFace = B1.c.e(B1.c.f())
+                if (iFace == null) {
+                    D2.l_2.g("Couldn't get iBluetoothGatt object")
+                    androidGattFactory.b(externalGattCallback, device, true)
+                } else {
+                    val bluetoothGatt = androidGattFactory.d(iFace, device)
+                    if (bluetoothGatt == null) {
+                        D2.l_2.g("Couldn't create BluetoothGatt object")
+                        androidGattFactory.b(externalGattCallback, device, true)
+                    } else {
+                        if (!B1.c.c(bluetoothGatt, externalGattCallback)) {
+                            D2.l_2.g("Connection using reflection failed, closing gatt")
+                            bluetoothGatt.close()
+                        }
+                        bluetoothGatt
+                    }
+                }
+            } catch (exception: NoSuchMethodException) {
+                val level = 5
+                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
+                androidGattFactory.b(externalGattCallback, device, true)
+            } catch (exception: IllegalAccessException) {
+                val level = 5
+                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
+                androidGattFactory.b(externalGattCallback, device, true)
+            } catch (exception: IllegalArgumentException) {
+                val level = 5
+                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
+                androidGattFactory.b(externalGattCallback, device, true)
+            } catch (exception: InvocationTargetException) {
+                val level = 5
+                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
+                androidGattFactory.b(externalGattCallback, device, true)
+            } catch (exception: InstantiationException) {
+                val level = 5
+                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
+                androidGattFactory.b(externalGattCallback, device, true)
+            } catch (exception: NoSuchFieldException) {
+                val level = 5
+                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
+                androidGattFactory.b(externalGattCallback, device, true)
+            }
+        } else {
+            androidGattFactory.b(externalGattCallback, device, autoConnect)
+        }
+
+        // Store the gatt only if none has been stored yet
+        service.T.a.let { ref ->
+            while (!ref.compareAndSet(null, attemptedGatt) && ref.get() == null) {
+            }
+        }
+    }
+
+    override fun k(buffer: ByteBuffer, result: Y2.g_2) {
+        g3.x_2.c(buffer)
+    }
+
+    override fun onCancel(arguments: Any?) {
+        state = null
+    }
+
+    /**
+     * The event sink is held only between listen and cancel. After onCancel, state is null.
+     */
+    override fun onListen(arguments: Any?, events: g3.g_2) {
+        state = events as g3.h_2
+    }
+
+    override fun p(offset: Int): View? {
+        val manager = state as x_2
+        return manager.o(offset)
+    }
+
+    override fun q(option: F.h_2): Set<Any?> =
+        E.j_2.g(this, option)
+
+    override fun s(downstream: C3.i_2) {
+        val session = state as K2.n_2
+        val locationEnabled = session.b.b()
+        val receiver = K2.m_2(this, downstream)
+        downstream.f(locationEnabled)
+        // The current location state is emitted before the receiver is registered, so the
+        // downstream sees a value before any change. Disposing the downstream runs the unregister
+        // action.
+        val filter = IntentFilter("android.location.MODE_CHANGED")
+        session.a.registerReceiver(receiver, filter)
+        val unregister = B2.p_2(3, this, receiver)
+        u3.c.f(downstream, u3.a_2(unregister))
+    }
+
+    override fun test(value: Any?): Boolean {
+        // A null desired UUID matches no packet, because equals(null) is false.
+        val desired = state as UUID?
+        val packet = value as K2.b_2
+        return (packet.a as UUID).equals(desired)
+    }
+
+    override fun u(option: F.h_2, valueIfMissing: Any?): Any? =
+        E.j_2.u(this, option, valueIfMissing)
+
+    override fun v(): Set<Any?> =
+        E.j_2.s(this)
+
+    companion object {
+        // Kind 16 starts with an empty PriorityBlockingQueue, 8 with a z_2 and 21 with an M1.j_2.
+        // Every other kind wraps a new plain object in F.i_2.
+        private fun initialState(kind: Int): Any =
+            when (kind) {
+                16 -> PriorityBlockingQueue<Any?>()
+                8 -> z_2().also { HashMap<Any?, Any?>() }
+                21 -> M1.j_2()
+                else -> F.i_2(Any())
+            }
+    }
+}

@@ -1,0 +1,704 @@
+package app.bluetooth
+
+import A3.d_2
+import A3.h_2
+import A3.i_2
+import D0.Q_2
+import D0.S_2
+import D2.l_2
+import F.C_2
+import F.H0_2
+import F.I0_2
+import F.O0_2
+import F.V0
+import F.Y0_2
+import F.b1_2
+import F.m_2
+import F.t0_2
+import F.y_2
+import F2.F_2
+import H1.H6
+import H1.N5
+import H1.R4
+import H1.X_2
+import H1.Y6
+import H1.x7
+import I1.S4
+import K2.o_2
+import K2.u_2
+import K2.v_2
+import android.bluetooth.le.ScanRecord
+import android.content.ContentResolver
+import android.content.Context
+import android.graphics.Rect
+import android.location.LocationManager
+import android.os.Build
+import android.os.DeadObjectException
+import android.os.ParcelUuid
+import android.util.Pair
+import android.util.Range
+import android.util.SparseArray
+import android.view.View
+import java.util.ArrayList
+import java.util.Collections
+import java.util.LinkedHashMap
+import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
+import java.util.concurrent.atomic.AtomicReference
+import l.Z0_2
+import p3.r_2
+import s.G_2
+import s.J_2
+import s.i0_2
+import z.h0_2
+import z.v0_2
+
+/**
+ * Multi-purpose holder whose behaviour is selected by [kind]; [x] and [y] hold the
+ * collaborators used by the selected behaviour.
+ */
+class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var x: Any? = null
+
+    @JvmField
+    var y: Any? = null
+
+    constructor(initialVctState: Int, initialFwkVctState: Any?, config: Any?) {
+        kind = initialVctState
+        x = initialFwkVctState
+        y = config
+    }
+
+    constructor(hmsScan: Any?, scanParams: Any?, initialVctState: Int, initialFwkVctState: Boolean) {
+        kind = initialVctState
+        y = hmsScan
+        x = scanParams
+    }
+
+    constructor(component: B2.g_2) {
+        kind = 20
+        y = x7()
+        x = component
+        S4.b()
+    }
+
+    constructor(_context: Context) {
+        kind = 19
+        y = AtomicLong(-1L)
+        val options = u1.k_2("mlkit:vision")
+        x = w1.b_2(_context, w1.b_2.i, options, s1.e_2.b)
+    }
+
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            16 -> {
+                x = A2.e_2()
+                y = A2.e_2()
+            }
+            18 -> return
+            else -> {
+                // Linked queue: x is the producer end, y the consumer end, both starting at a shared stub node.
+                val producerNode = AtomicReference<Any?>()
+                x = producerNode
+                val consumerNode = AtomicReference<Any?>()
+                y = consumerNode
+                // Both ends start at one stub node, so isEmpty is true before any k call.
+                val stub = E3.a_2()
+                consumerNode.lazySet(stub)
+                producerNode.getAndSet(stub)
+            }
+        }
+    }
+
+    constructor(cameraId: String) {
+        kind = 13
+        y = LinkedHashMap<Any?, Any?>()
+        x = cameraId
+    }
+
+    constructor(binder: J_2) {
+        kind = 25
+        x = binder
+        y = null
+    }
+
+    constructor(binder_id: S_2) {
+        kind = 4
+        x = binder_id
+        val boundFlags = Q_2()
+        boundFlags.a = 0
+        y = boundFlags
+    }
+
+    override fun a(e1: Throwable) {
+        var error = e1
+        when (kind) {
+            8 -> {
+                try {
+                    ((y as i_2).S as u.c).accept(error)
+                } catch (e2: Throwable) {
+                    H6.a(e2)
+                    error = s3.b_2(error, e2)
+                }
+                (x as r_2).a(error)
+            }
+            else -> {
+                (x as r_2).a(error)
+            }
+        }
+    }
+
+    override fun a0(upstream: p3.g_2): p3.i_2 {
+        // x is applied first, then y.
+        return upstream.g(x as p3.j_2).g(y as p3.j_2)
+    }
+
+    override fun accept(o: Any?) {
+        val subject = (y as F_2).e
+        val scheduler = L3.f.b
+        val unit = x as TimeUnit
+        // Uses a fixed amount of 20 in the TimeUnit held by x, on scheduler L3.f.b.
+        subject.f(H2.p_2(20L, unit, scheduler))
+    }
+
+    override fun b(): String? {
+        return (x as ScanRecord).deviceName
+    }
+
+    override fun c(o: Any?) {
+        when (kind) {
+            9 -> {
+                val observer = x as r_2
+                try {
+                    ((y as i_2).S as t3.c).accept(o)
+                } catch (e1: Throwable) {
+                    H6.a(e1)
+                    observer.a(e1)
+                    return
+                }
+                observer.c(o)
+            }
+            0, 8, 10 -> {
+                (x as r_2).c(o)
+            }
+            else -> {
+                val mapped = try {
+                    val result = (y as t3.d_2).apply(o)
+                    // A null mapper result is turned into an error here rather than being passed
+                    // on.
+                    v3.c.b(result, "The mapper function returned a null value.")
+                    result
+                } catch (e1: Throwable) {
+                    H6.a(e1)
+                    // Mapper failures go through a(), and the return stops the value from also
+                    // being emitted.
+                    a(e1)
+                    return
+                }
+                (x as r_2).c(mapped)
+            }
+        }
+    }
+
+    override fun clear() {
+        // Polls until a poll returns null or the ends meet, discarding every element.
+        while (h() != null && !isEmpty()) {
+        }
+    }
+
+    override fun d(disposable: r3.c) {
+        when (kind) {
+            // Kinds 0 and 10 store the disposable in the holder in y instead of passing it to the
+            // observer in x.
+            0 -> u3.c.g(y as h_2, disposable)
+            10 -> u3.c.c(y as h_2, disposable)
+            else -> (x as r_2).d(disposable)
+        }
+    }
+
+    override fun e(): List<*>? {
+        return (x as ScanRecord).serviceUuids
+    }
+
+    override fun f(): List<*>? {
+        val sdk = Build.VERSION.SDK_INT
+        val record = x as ScanRecord
+        // From API 29 the platform returns solicitation UUIDs directly.
+        if (sdk >= 29) {
+            return record.serviceSolicitationUuids
+        }
+        // Older platforms do not expose solicitation UUIDs, so they are parsed from the raw record.
+        val bytes = record.bytes
+        return v_2.b(bytes).R as ArrayList<*>
+    }
+
+    override fun g(): ByteArray? {
+        return (x as ScanRecord).bytes
+    }
+
+    override fun get(): Any? {
+        return when (kind) {
+            1 -> {
+                val sdk = Build.VERSION.SDK_INT
+                // Below API 23, K2.p_2() is returned without using x or y. API 23 to 30 uses x,
+                // and 31 and up uses y.
+                if (sdk < 23) {
+                    K2.p_2()
+                } else if (sdk < 31) {
+                    (x as D2.j_2).get() as o_2
+                } else {
+                    (y as D2.j_2).get() as o_2
+                }
+            }
+            2 -> {
+                val sdk = Build.VERSION.SDK_INT
+                val targetSdk = (x as B2.e_2).get() as Int
+                val locationNotNeeded = (y as Y0.a_2).get() as Boolean
+                // The lower of device and target SDK decides. For example, device 33 with target
+                // 30 gives 30, which yields the fine-location-only entry.
+                val min = Math.min(sdk, targetSdk)
+                if (min < 23) {
+                    emptyArray<Array<String>>()
+                } else if (min < 29) {
+                    arrayOf(
+                        arrayOf(
+                            "android.permission.ACCESS_COARSE_LOCATION",
+                            "android.permission.ACCESS_FINE_LOCATION"
+                        )
+                    )
+                } else if (min < 31) {
+                    arrayOf(arrayOf("android.permission.ACCESS_FINE_LOCATION"))
+                } else if (locationNotNeeded) {
+                    arrayOf(arrayOf("android.permission.BLUETOOTH_SCAN"))
+                } else {
+                    arrayOf(
+                        arrayOf("android.permission.BLUETOOTH_SCAN"),
+                        arrayOf("android.permission.ACCESS_FINE_LOCATION")
+                    )
+                }
+            }
+            3 -> {
+                // Below API 24 the value comes from x, otherwise from y.
+                if (Build.VERSION.SDK_INT < 24) {
+                    (x as DispatchWrapper).get() as I2.e_2
+                } else {
+                    (y as B0.g_2).get() as I2.e_2
+                }
+            }
+            5 -> {
+                val address = (x as X0.c).Q as String
+                val adapter = ((y as n2.a_2).get() as u_2).a
+                // A missing adapter throws u_2.b instead of returning a device.
+                if (adapter == null) {
+                    throw u_2.b
+                }
+                val remoteDevice = adapter.getRemoteDevice(address)
+                R4.b(remoteDevice)
+                remoteDevice
+            }
+            7 -> {
+                val source = (x as Y0.a_2).get() as E2.b_2
+                D2.k_2(source, y as d_2)
+            }
+            14 -> {
+                val first = (x as Y0.a_2).get() as J2.e_2
+                val second = (y as W1.p_2).get() as H2.i_2
+                F2.f(first, second)
+            }
+            15 -> {
+                val first = (x as Y0.a_2).get() as J2.a_2
+                val second = (y as Z0_2).get() as H2.g_2
+                F2.g_2(first, second)
+            }
+            21 -> {
+                val adapterWrapper = (x as n2.a_2).get() as u_2
+                val checker = (y as DispatchWrapper).get() as o_2
+                I2.f(adapterWrapper, checker)
+            }
+            28 -> {
+                val helper = (x as Y0.a_2).get() as K2.h_2
+                val permissions = (y as d_2).get() as Array<Array<String>>
+                K2.f(helper, permissions)
+            }
+            else -> {
+                val resolver = (x as B2.e_2).get() as ContentResolver
+                val manager = (y as B2.d_2).get() as LocationManager
+                K2.g_2(resolver, manager)
+            }
+        }
+    }
+
+    override fun h(): Any? {
+        val consumerNode = y as AtomicReference<Any?>
+        val current = consumerNode.get() as E3.a_2
+        val next = current.get() as E3.a_2?
+        if (next != null) {
+            val value = next.Q
+            // Clear the value so this node, which now becomes the consumer's stub, does not keep
+            // the element reachable after it is returned.
+            next.Q = null
+            consumerNode.lazySet(next)
+            return value
+        }
+        // An empty next link alone does not mean empty. If the producer end has moved past the
+        // current node, an element is being linked and must be waited for.
+        if (current !== (x as AtomicReference<*>).get()) {
+            // A producer has swapped in a node but not linked it yet; wait for the link.
+            var following: E3.a_2?
+            do {
+                following = current.get() as E3.a_2?
+            } while (following == null)
+            val value = following.Q
+            following.Q = null
+            consumerNode.lazySet(following)
+            return value
+        }
+        // Both ends point at the same node, so the queue is empty. Null is the empty signal, which
+        // is why k rejects null elements.
+        return null
+    }
+
+    override fun i(): Map<*, *>? {
+        return (x as ScanRecord).serviceData
+    }
+
+    override fun isEmpty(): Boolean {
+        // The queue is empty exactly when the consumer and producer ends hold the same node.
+        return (y as AtomicReference<*>).get() === (x as AtomicReference<*>).get()
+    }
+
+    override fun j(): SparseArray<*>? {
+        return (x as ScanRecord).manufacturerSpecificData
+    }
+
+    override fun k(o: Any?): Boolean {
+        // Null cannot be stored, because h returns null to mean "nothing available".
+        if (o == null) {
+            throw NullPointerException("Null is not a valid element")
+        }
+        // Enqueue first swaps the new node in as the producer end, then links the previous end to
+        // it. Between the two steps a consumer can see an unlinked node, which h waits out.
+        val node = E3.a_2()
+        node.Q = o
+        ((x as AtomicReference<Any?>).getAndSet(node) as E3.a_2).lazySet(node)
+        return true
+    }
+
+    override fun l(uuid: ParcelUuid?): ByteArray? {
+        return (x as ScanRecord).getServiceData(uuid)
+    }
+
+    override fun m(i: Int): ByteArray? {
+        return (x as ScanRecord).getManufacturerSpecificData(i)
+    }
+
+    fun computeSessionConfigs(
+        mode: Int,
+        cameraInfoInternal: C_2,
+        newUseCases: ArrayList<*>,
+        fwkVectorClock: ArrayList<*>,
+        cameraConfig: d_2,
+        targetFrameRate: Range<*>,
+        optionEnabled: Boolean,
+    ): J.j_2 {
+        val attachedSurfaceInfos = ArrayList<F.f>()
+        val cameraId: String = cameraInfoInternal.f()
+        val existingSpecs: MutableMap<Any?, Any?> = LinkedHashMap()
+        val surfaceToUseCase: MutableMap<Any?, Any?> = LinkedHashMap()
+        for (useCase in fwkVectorClock as ArrayList<v0_2>) {
+            // Every already attached use case must have a stream spec and a resolution, otherwise
+            // this throws.
+            val streamSpec = useCase.h
+                ?: throw IllegalArgumentException("Attached stream spec cannot be null for already attached use cases.")
+            val combinationQuery = y as G_2? ?: throw IllegalStateException("Required value was null.")
+            val imageFormat = useCase.g.Y()
+            val resolution = useCase.h?.a
+                ?: throw IllegalArgumentException("Attached surface resolution cannot be null for already attached use cases.")
+            val dynamicRange = useCase.g.g()
+            val combination = (combinationQuery.b as Map<*, *>).get(cameraId) as i0_2?
+            N5.a("No such camera id in supported combination list: " + cameraId, combination != null)
+            val sizeDefinition = combination!!.l(imageFormat)
+            val configSource = O0_2.CAPTURE_SESSION_TABLES
+            val surfaceConfig = X_2.b(imageFormat, resolution, sizeDefinition, mode, configSource, dynamicRange)
+            val inputFormat = useCase.g.Y()
+            val attachedResolution = useCase.h?.a
+            val captureTypes = R.e_2.H(useCase)
+            val sessionType = useCase.g.e()
+            val frameRateRange = useCase.g.E(m_2.h) ?: throw IllegalArgumentException("Required value was null.")
+            val strict = useCase.g.i0()
+            val surfaceInfo = F.f(
+                surfaceConfig,
+                inputFormat,
+                attachedResolution!!,
+                streamSpec.c,
+                captureTypes,
+                streamSpec.f,
+                sessionType,
+                frameRateRange,
+                strict
+            )
+            attachedSurfaceInfos.add(surfaceInfo)
+            surfaceToUseCase.put(surfaceInfo, useCase)
+            existingSpecs.put(useCase, streamSpec)
+        }
+        // first maps use case to its current spec. second maps each attached surface info back to
+        // its use case, so later results keyed by surface can be resolved.
+        val pair = Pair<Map<Any?, Any?>, Map<Any?, Any?>>(existingSpecs, surfaceToUseCase)
+        val attachedMap: Map<Any?, Any?> = pair.second
+        val defaultValue = b1_2.a
+        val newConfigs: Map<*, *> = J.g_2.y(
+            newUseCases,
+            (cameraConfig.W() as t0_2).u(y_2.b, defaultValue) as b1_2,
+            x as J_2,
+            targetFrameRate
+        )
+        val cameraId2: String = cameraInfoInternal.f()
+        val suggestedSpecs: MutableMap<Any?, Any?> = LinkedHashMap()
+        val limit: Int
+        if (!newUseCases.isEmpty()) {
+            val configToUseCase = LinkedHashMap<Any?, Any?>()
+            val configToSpec = LinkedHashMap<Any?, Any?>()
+            var sensorRect: Rect? = null
+            try {
+                // A NullPointerException from the sensor rect lookup is swallowed, leaving the
+                // size null.
+                sensorRect = cameraInfoInternal.h()
+            } catch (e: NullPointerException) {
+                // The sensor rect is optional here.
+            }
+            val sensorSize = if (sensorRect != null) G.i_2.e(sensorRect) else null
+            val specResolver = J.k_2(cameraInfoInternal, sensorSize)
+            var stabilizationMode = false
+            for (useCase in newUseCases as ArrayList<v0_2>) {
+                val configPair = newConfigs.get(useCase) as J.f?
+                    ?: throw IllegalArgumentException("Required value was null.")
+                val merged: Y0_2 = useCase.n(cameraInfoInternal, configPair.a, configPair.b)
+                configToUseCase.put(merged, useCase)
+                configToSpec.put(merged, specResolver.b(merged))
+                // Each matching use case overwrites the flag, so the last one in newUseCases
+                // decides.
+                if (useCase is h0_2 || useCase is R.e_2) {
+                    stabilizationMode = merged.e0() == 2
+                }
+            }
+            val combinationQuery = y as G_2? ?: throw IllegalStateException("Required value was null.")
+            val attachedSurfaces = ArrayList<Any?>(attachedMap.keys)
+            var anyUseCaseFlagged = false
+            // Stops at the first use case for which J.g_2.D is true.
+            for (useCase in newUseCases) {
+                if (J.g_2.D(useCase as v0_2)) {
+                    anyUseCaseFlagged = true
+                    break
+                }
+            }
+            // At least one new config is required before the combination lookup.
+            N5.a("No new use cases to be bound.", !configToSpec.isEmpty())
+            val combination = (combinationQuery.b as Map<*, *>).get(cameraId2) as i0_2?
+            N5.a("No such camera id in supported combination list: " + cameraId2, combination != null)
+            val specResult = combination!!.j(
+                mode,
+                attachedSurfaces,
+                configToSpec,
+                stabilizationMode,
+                anyUseCaseFlagged,
+                optionEnabled
+            )
+            for ((key, value) in configToUseCase) {
+                val spec = (specResult.a as Map<*, *>).get(key)
+                    ?: throw IllegalArgumentException("Required value was null.")
+                suggestedSpecs.put(value, spec)
+            }
+            // Only entries whose key is an attached surface are mapped back to their use case.
+            // Other keys are ignored.
+            for (entry in (specResult.b as Map<*, *>).entries) {
+                if (attachedMap.containsKey(entry.key)) {
+                    val useCase = attachedMap.get(entry.key)
+                        ?: throw IllegalArgumentException("Required value was null.")
+                    suggestedSpecs.put(useCase, entry.value)
+                }
+            }
+            limit = specResult.c
+        } else {
+            // With no new use cases, the limit is Int.MAX_VALUE and only existing specs are
+            // returned.
+            limit = Int.MAX_VALUE
+        }
+        val existing: Map<Any?, Any?> = pair.first
+        val allSpecs = LinkedHashMap<Any?, Any?>(existing)
+        // Newly suggested specs replace existing ones for the same use case, because they are
+        // added last.
+        allSpecs.putAll(suggestedSpecs)
+        return J.j_2(limit, allSpecs)
+    }
+
+    fun findMatchingView(firstVisibleItemIndex: Int, visibleItemCount: Int, paddingStart: Int, paddingEnd: Int): View? {
+        val layoutManager = x as S_2
+        val start = layoutManager.I()
+        val end = layoutManager.F()
+        // Walks from firstVisibleItemIndex toward visibleItemCount, excluding the end. For
+        // example, 0 and 3 visit 0, 1, 2, while 5 and 2 visit 5, 4, 3. Equal values visit nothing
+        // and return null.
+        val step = if (visibleItemCount > firstVisibleItemIndex) 1 else -1
+        var i: Int = firstVisibleItemIndex
+        var view2: View? = null
+        while (i != visibleItemCount) {
+            val child = layoutManager.p(i)
+            val childStart = layoutManager.U(child)
+            val childEnd = layoutManager.J(child)
+            // The single flags object in y is reused and overwritten for every child.
+            val boundFlags = y as Q_2
+            boundFlags.b = start
+            boundFlags.c = end
+            boundFlags.d = childStart
+            boundFlags.e = childEnd
+            // A zero flag value skips that check. A match on paddingStart returns at once.
+            if (paddingStart != 0) {
+                boundFlags.a = paddingStart
+                if (boundFlags.a()) {
+                    return child
+                }
+            }
+            if (paddingEnd != 0) {
+                boundFlags.a = paddingEnd
+                if (boundFlags.a()) {
+                    // A paddingEnd match is only remembered, so the last such child wins unless a
+                    // paddingStart match returns first.
+                    view2 = child
+                }
+            }
+            i += step
+        }
+        return view2
+    }
+
+    val activeAttachState: H0_2
+        get() {
+            val builder = H0_2()
+            val d2 = ArrayList<String>()
+            for ((key, value) in y as LinkedHashMap<*, *>) {
+                val state = value as V0
+                // Only states with both f and e set are included. allAttachState needs only e.
+                if (state.f && state.e) {
+                    val name = key as String
+                    builder.a(state.a)
+                    d2.add(name)
+                }
+            }
+            Y6.a("UseCaseAttachState", "Active and attached use case: " + d2 + " for camera: " + (x as String))
+            return builder
+        }
+
+    val allAttachState: H0_2
+        get() {
+            val builder = H0_2()
+            val d = ArrayList<String>()
+            for ((key, value) in y as LinkedHashMap<*, *>) {
+                val state = value as V0
+                if (state.e) {
+                    builder.a(state.a)
+                    d.add(key as String)
+                }
+            }
+            Y6.a("UseCaseAttachState", "All use case: " + d + " for camera: " + (x as String))
+            return builder
+        }
+
+    override fun s(emitter: C3.i_2) {
+        when (kind) {
+            6 -> {
+                val operation = y as D2.f
+                try {
+                    operation.b(emitter, x as J2.g_2)
+                } catch (deadObjectException: DeadObjectException) {
+                    // A DeadObjectException is first converted by the operation before it is
+                    // emitted. Any other throwable is emitted unchanged.
+                    emitter.g(operation.c(deadObjectException))
+                    l_2.b(deadObjectException, "QueueOperation terminated with a DeadObjectException")
+                } catch (th: Throwable) {
+                    emitter.g(th)
+                    l_2.b(th, "QueueOperation terminated with an unexpected exception")
+                }
+            }
+            26 -> {
+                val operation = x as D2.f
+                val queued = J2.f(operation, emitter)
+                val canceller = J2.b_2(this, queued)
+                // The canceller is attached to the emitter before the operation is added to the
+                // queue, so a cancel after enqueue can reach the queued entry.
+                u3.c.f(emitter, r3.a_2(0, canceller))
+                // The log line, including the class name and identity hash, is built only when
+                // l_2.d(3) holds.
+                if (l_2.d(3)) {
+                    l_2.a("QUEUED   %s(%d)", operation.javaClass.simpleName, System.identityHashCode(operation))
+                }
+                ((y as J2.c).Q.R as PriorityBlockingQueue<Any?>).add(queued)
+            }
+            else -> {
+                val operation = x as D2.f
+                val queued = J2.f(operation, emitter)
+                val canceller = B2.p_2(2, this, queued)
+                u3.c.f(emitter, u3.a_2(canceller))
+                if (l_2.d(3)) {
+                    l_2.a("QUEUED   %s(%d)", operation.javaClass.simpleName, System.identityHashCode(operation))
+                }
+                ((y as J2.e_2).T.R as PriorityBlockingQueue<Any?>).add(queued)
+            }
+        }
+    }
+
+    fun getActiveSessionConfigs(): Collection<*> {
+        val d = ArrayList<Any?>()
+        for (entry in (y as LinkedHashMap<*, *>).entries) {
+            if ((entry.value as V0).e) {
+                d.add((entry.value as V0).a)
+            }
+        }
+        // Returns a read-only snapshot. Later changes to the map are not reflected.
+        return Collections.unmodifiableCollection(d)
+    }
+
+    fun getActiveUseCaseConfigs(): Collection<*> {
+        val d = ArrayList<Any?>()
+        for (entry in (y as LinkedHashMap<*, *>).entries) {
+            if ((entry.value as V0).e) {
+                d.add((entry.value as V0).b)
+            }
+        }
+        return Collections.unmodifiableCollection(d)
+    }
+
+    fun isAnyActive(): Boolean {
+        return (x as A2.e_2).w() || (y as A2.e_2).w()
+    }
+
+    fun isUseCaseActive(vendorCameraIdKey: String?): Boolean {
+        val states = y as LinkedHashMap<*, *>
+        // Unknown keys report false instead of failing on the cast.
+        if (!states.containsKey(vendorCameraIdKey)) {
+            return false
+        }
+        return (states.get(vendorCameraIdKey) as V0).e
+    }
+
+    fun updateUseCase(vendorCameraIdKey: String?, config: I0_2?, finalState: Y0_2?, attachPipeline: m_2?, lookupTable: List<*>?) {
+        val states = y as LinkedHashMap<Any?, Any?>
+        if (!states.containsKey(vendorCameraIdKey)) {
+            // Unknown keys are ignored. This only replaces states that already exist.
+            return
+        }
+        val newUseCaseState = V0(config, finalState, attachPipeline, lookupTable)
+        val oldUseCaseState = states.get(vendorCameraIdKey) as V0
+        // The e and f flags are carried over, so replacing the config does not change attach or
+        // active status.
+        newUseCaseState.e = oldUseCaseState.e
+        newUseCaseState.f = oldUseCaseState.f
+        states.put(vendorCameraIdKey, newUseCaseState)
+    }
+}
