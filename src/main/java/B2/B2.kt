@@ -1,0 +1,23 @@
+package B2
+
+import android.content.BroadcastReceiver
+
+typealias e_2 = X0.b_2
+
+typealias d_2 = X0.b_2
+
+/** Undoes what x set up for y: kind 2 removes a queued entry, kind 3 unregisters a receiver. */
+class p_2(@JvmField val kind: Int, @JvmField val x: Any, @JvmField val y: Any) : t3.Cancellable {
+    override fun cancel() {
+        when (kind) {
+            2 -> ((x as app.bluetooth.DispatchWrapper).y as J2.e_2).T.R.remove(y)
+            else -> ((x as app.bluetooth.CompositeHandler).state as K2.n_2).a.unregisterReceiver(y as BroadcastReceiver)
+        }
+    }
+}
+
+class i_2(@JvmField val b: Any?)
+
+class l_2(@JvmField val a: Any?)
+
+enum class y_2 { CONNECTING }

@@ -1,0 +1,3 @@
+package E2
+
+interface b_2

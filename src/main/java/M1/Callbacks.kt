@@ -1,0 +1,14 @@
+package M1
+
+interface e_2 {
+    fun c(value: Any?)
+}
+
+interface Router {
+    fun i()
+}
+
+/** Holds the router [a] that a finished void request calls. */
+class g_2(@JvmField val a: Router)
+
+class j_2

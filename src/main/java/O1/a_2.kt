@@ -1,0 +1,3 @@
+package O1
+
+typealias a_2 = async.PendingFuture

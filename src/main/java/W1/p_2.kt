@@ -1,0 +1,3 @@
+package W1
+
+typealias p_2 = X0.b_2

@@ -1,0 +1,3 @@
+package Y0
+
+interface a_2 : X0.b_2

@@ -1,0 +1,5 @@
+package app.compat
+
+import android.content.Context
+
+class ContextCache(@JvmField val context: Context)

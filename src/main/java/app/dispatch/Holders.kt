@@ -1,0 +1,7 @@
+package app.dispatch
+
+class NodeHolder(@JvmField val controller: Any?)
+
+fun interface DeferredAction {
+    fun execute()
+}

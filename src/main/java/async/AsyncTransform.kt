@@ -1,0 +1,5 @@
+package async
+
+interface AsyncTransform {
+    fun apply(n: Any): listenable.PendingFuture
+}

@@ -1,0 +1,5 @@
+package callbacks
+
+fun interface Invoker {
+    fun invoke(n: Any?): Any?
+}

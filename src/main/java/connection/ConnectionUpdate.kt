@@ -1,0 +1,5 @@
+package connection
+
+data class ConnectionUpdate(val deviceId: String, val state: Int)
+
+typealias ConnectionTarget = ConnectionUpdate

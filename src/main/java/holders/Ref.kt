@@ -1,0 +1,3 @@
+package holders
+
+class Ref(@JvmField val value: Any?)

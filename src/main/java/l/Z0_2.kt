@@ -1,0 +1,3 @@
+package l
+
+typealias Z0_2 = X0.b_2

@@ -1,0 +1,5 @@
+package o
+
+interface a_2 {
+    fun apply(input: Any?): Any?
+}

@@ -1,0 +1,14 @@
+package plugin
+
+fun interface MessageCallback {
+    fun invoke(message: String)
+}
+
+fun interface ResultCallback {
+    fun invoke(value: Any?)
+}
+
+class ScanThrottle {
+    @JvmField
+    var busy = false
+}

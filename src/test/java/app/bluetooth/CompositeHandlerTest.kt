@@ -1,0 +1,278 @@
+package app.bluetooth
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.location.LocationManager
+import android.os.Build
+import android.os.Looper
+import android.util.Log
+import app.device.ContextServiceFactory
+import gatt.GattHolder
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.Proxy
+import java.nio.ByteBuffer
+import java.util.UUID
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeoutException
+import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
+
+@RunWith(RobolectricTestRunner::class)
+class CompositeHandlerTest {
+    private val ctx = RuntimeEnvironment.getApplication()
+    private val sdk = Build.VERSION.SDK_INT
+    private val seen = ArrayList<Any?>()
+    private val observer = object : p3.f {
+        override fun a(e: Throwable) { seen += e }
+        override fun b() { seen += "done" }
+        override fun c(value: Any?) { seen += value }
+        override fun d(disposable: r3.c) {}
+    }
+
+    @After
+    fun restoreSdk() = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+
+    private fun setSdk(n: Int) = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", n)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun c1_configReads() {
+        val h = CompositeHandler(3)
+        assertSame(F.t0_2.S, h.W())
+        assertFalse(h.H(F.y_2.d))
+        assertEquals("x", h.u(F.y_2.d, "x"))
+        assertTrue(h.q(F.y_2.d).isEmpty() && h.v().isEmpty())
+        h.c0(object : E.i_2 { override fun a(option: F.h_2) = throw AssertionError() })
+        assertThrows(IllegalArgumentException::class.java) { h.C(F.y_2.d) }
+        h.assertNoDefaultOption()
+    }
+
+    @Test
+    fun c2_resultForwarder() {
+        val h = CompositeHandler(0, object : g3.q_2 {
+            override fun b(result: Any?) { seen += result }
+            override fun a(code: String, message: String?, details: Any?) { seen.add(listOf(code, message, details)) }
+        })
+        h.X("ok")
+        h.f("boom", hashMapOf(1 to 2))
+        assertEquals(listOf("ok", listOf("sqlite_error", "boom", mapOf(1 to 2))), seen)
+    }
+
+    @Test
+    fun c3_listCallback() {
+        val list = arrayListOf(1, 2)
+        val done = V.i_2().also { CompositeHandler(7, it).c(list) }
+        list += 3
+        assertEquals(listOf(1, 2), done.get())
+        val timeout = TimeoutException()
+        val failed = V.i_2().also { CompositeHandler(7, it).Z(timeout) }
+        assertSame(timeout, assertThrows(ExecutionException::class.java) { failed.get() }.cause)
+        assertEquals(emptyList<Any>(), V.i_2().also { CompositeHandler(7, it).Z(RuntimeException()) }.get())
+    }
+
+    @Test
+    fun c4_forwardingObserver() {
+        val parent = e_2(observer)
+        val h = CompositeHandler(0, parent)
+        val first = r3.a_2(0, Runnable {})
+        val second = r3.a_2(0, Runnable {})
+        h.d(first)
+        h.d(second)
+        assertSame(first, parent.get())
+        assertTrue(second.isDisposed() && !first.isDisposed())
+        val error = RuntimeException()
+        h.c(5)
+        h.a(error)
+        h.b()
+        assertEquals(listOf(5, error, "done"), seen)
+    }
+
+    @Test
+    fun c5_voidCallback() {
+        CompositeHandler(3, B0.g_2(M1.g_2(object : M1.Router { override fun i() { seen += "i" } }))).c(null)
+        assertEquals(listOf("i"), seen)
+    }
+
+    @Test
+    fun c6_transformersAssembleChains() {
+        val up = C3.Relay()
+        val split = CompositeHandler(14, null)
+        val flat = split.a0(up) as C3.Op
+        val group = flat.source as C3.g_2
+        assertSame(up, group.source)
+        assertEquals(listOf(5, 128, 1), listOf((group.args[0] as F2.j_2).kind) + group.args.drop(1))
+        assertSame(split, (flat.args[0] as F2.h_2).owner)
+        assertEquals(Int.MAX_VALUE, flat.args[1])
+        val other = CompositeHandler(6, null).a0(up) as C3.J_2
+        assertSame(up, other.source)
+        assertEquals(listOf(6, 2), listOf((other.args[0] as F2.h_2).kind, other.args[1]))
+    }
+
+    @Test
+    fun c7_asyncAdapter() {
+        val future = CompositeHandler(12, object : o.a_2 { override fun apply(input: Any?) = (input as Int) * 2 }).apply(21)
+        assertTrue(future.isDone)
+        assertEquals(42, future.get())
+    }
+
+    @Test
+    fun c8_resolverStoresCompleterOnce() {
+        val list = I.m_2()
+        val h = CompositeHandler(0, list)
+        val first = V.i_2()
+        assertEquals("ListFuture[$h]", h.b0(first))
+        assertThrows(IllegalStateException::class.java) { h.b0(V.i_2()) }
+        assertSame(first, list.V)
+    }
+
+    @Test
+    fun c9_resolveFeatureCombinations() {
+        var accepted = setOf<Any?>()
+        val h = CompositeHandler(0, object : F.C_2 {
+            override fun f() = ""
+            override fun h() = null
+            override fun g(features: B.d_2, context: B0.c): Boolean {
+                seen.add(features.a.toList())
+                return features.a == accepted
+            }
+        })
+        val base = B0.c(setOf("X"), "uses")
+        assertSame(D.b_2.a, h.resolveFeatureCombinations(base, arrayListOf("A", "B"), 0, listOf()))
+        assertEquals(listOf(listOf("X", "A", "B"), listOf("X", "A"), listOf("X", "B"), listOf("X")), seen)
+        seen.clear()
+        accepted = setOf("X", "B")
+        val found = h.resolveFeatureCombinations(base, arrayListOf("A", "B"), 0, listOf()) as D.a_2
+        assertEquals(accepted, found.a.a)
+        assertEquals(3, seen.size)
+    }
+
+    @Test
+    fun c10_getBySdkAndKind() {
+        val permissions = CompositeHandler(1, ContextServiceFactory(inject.ServiceContext(ctx), 2))
+        setSdk(31)
+        assertEquals(listOf(listOf("android.permission.BLUETOOTH_CONNECT")),
+            (permissions.get() as Array<*>).map { (it as Array<*>).toList() })
+        setSdk(30)
+        assertEquals(0, (permissions.get() as Array<*>).size)
+        assertEquals("b", (CompositeHandler(2, B2.i_2("b")).get() as B2.l_2).a)
+        val inner = F2.n_2()
+        val provided = CompositeHandler(5, object : X0.b_2 { override fun get() = inner }).get() as F2.o_2
+        assertSame(inner, provided.a)
+    }
+
+    @Test
+    fun c11_webViewFactoryProxies() {
+        val handler = InvocationHandler { _, _, _ -> null }
+        fun factory(h: InvocationHandler?) = CompositeHandler(0, object : WebViewProviderFactoryBoundaryInterface {
+            override fun getStatics() = h
+            override fun getWebkitToCompatConverter() = h
+            override fun getSupportedFeatures() = arrayOf("F")
+        })
+        val f = factory(handler)
+        assertSame(handler, Proxy.getInvocationHandler(f.getStatics()))
+        assertSame(handler, Proxy.getInvocationHandler(f.getWebkitToCompatConverter()))
+        assertArrayEquals(arrayOf("F"), f.j())
+        assertThrows(NullPointerException::class.java) { factory(null).getStatics() }
+    }
+
+    @Test
+    fun c12_eventStream() {
+        val h = CompositeHandler(0, false)
+        val sink = g3.h_2()
+        h.onListen(null, sink)
+        h.postToMainThread(mapOf("a" to 1))
+        assertTrue(sink.events.isEmpty())
+        idle()
+        assertEquals(listOf(mapOf("a" to 1)), sink.events)
+        h.onCancel(null)
+        h.postToMainThread(mapOf("b" to 2))
+        idle()
+        assertNull(h.state)
+        assertEquals(1, sink.events.size)
+    }
+
+    private val gatts = ArrayList<BluetoothGatt>()
+    private val autos = ArrayList<Boolean>()
+
+    private fun operation(autoConnect: Boolean, states: C3.Relay) = H2.d_2(
+        ctx.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:11:22:33:44:55"),
+        object : H2.GattFactory {
+            override fun b(callback: BluetoothGattCallback, device: BluetoothDevice, autoConnect: Boolean) =
+                device.connectGatt(ctx, autoConnect, callback).also { gatts += it; autos += autoConnect }
+            override fun d(gattInterface: Any, device: BluetoothDevice): BluetoothGatt? = null
+        },
+        H2.GattCallback(C3.Relay(), scheduling.Schedulers.defaultScheduler,
+            H2.Disconnects { D3.d_2(0, java.util.concurrent.Callable { null }) }, object : BluetoothGattCallback() {}),
+        GattHolder(), autoConnect, H2.StateChanges(states)
+    )
+
+    @Test
+    fun c13_connectGatt() {
+        val states = C3.Relay()
+        val op = operation(false, states)
+        val emitter = D3.c()
+        CompositeHandler(0, op).connectGatt(emitter)
+        assertTrue(emitter.get() is K2.l_2)
+        assertEquals(B2.y_2.CONNECTING, states.value)
+        CompositeHandler(0, op).connectGatt(D3.c())
+        assertEquals(listOf(false, false), autos)
+        assertNotSame(gatts[0], gatts[1])
+        assertSame(gatts[0], op.T.gattReference.get())
+    }
+
+    @Test
+    fun c13_autoConnectUsesReflectionBelowApi24() {
+        ShadowLog.setLoggable(D2.l_2.TAG, Log.VERBOSE)
+        fun reflectionLogs() = ShadowLog.getLogsForTag(D2.l_2.TAG).count { it.msg == "Couldn't get iBluetoothGatt object" }
+        CompositeHandler(0, operation(true, C3.Relay())).connectGatt(D3.c())
+        assertEquals(0, reflectionLogs())
+        setSdk(23)
+        CompositeHandler(0, operation(true, C3.Relay())).connectGatt(D3.c())
+        assertEquals(1, reflectionLogs())
+        assertEquals(listOf(true, true), autos)
+    }
+
+    @Test
+    fun c14_decodesMessage() {
+        val buffer = ByteBuffer.wrap("hi".toByteArray())
+        CompositeHandler(0).k(buffer, object : Y2.g_2 {})
+        assertFalse(buffer.hasRemaining())
+    }
+
+    @Test
+    fun c15_locationServicesStateStream() {
+        val location = shadowOf(ctx.getSystemService(LocationManager::class.java))
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        val emitter = C3.i_2(observer)
+        CompositeHandler(0, K2.n_2(ctx)).s(emitter)
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        ctx.sendBroadcast(Intent("android.location.MODE_CHANGED"))
+        idle()
+        assertEquals(listOf(false, true), seen)
+        fun registered() = shadowOf(ctx).registeredReceivers.count { it.broadcastReceiver is K2.m_2 }
+        assertEquals(1, registered())
+        emitter.dispose()
+        assertEquals(0, registered())
+    }
+
+    @Test
+    fun c16_uuidFilter() {
+        val wanted = UUID.randomUUID()
+        assertTrue(CompositeHandler(0, wanted).test(K2.b_2(wanted)))
+        assertFalse(CompositeHandler(0, wanted).test(K2.b_2(UUID.randomUUID())))
+        assertFalse(CompositeHandler(0, null).test(K2.b_2(wanted)))
+    }
+}

@@ -1,0 +1,252 @@
+package app.bluetooth
+
+import android.bluetooth.*
+import android.bluetooth.le.ScanRecord
+import android.graphics.Rect
+import android.location.LocationManager
+import android.os.*
+import android.util.*
+import android.view.*
+import app.device.*
+import inject.*
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.*
+import org.junit.*
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.util.ReflectionHelpers
+
+private const val SCAN = "android.permission.BLUETOOTH_SCAN"
+private const val FINE = "android.permission.ACCESS_FINE_LOCATION"
+
+@RunWith(RobolectricTestRunner::class)
+class DispatchWrapperTest {
+    private val ctx = RuntimeEnvironment.getApplication()
+    private val sc = ServiceContext(ctx)
+
+    private class Down : p3.r_2 {
+        val events = ArrayList<Any?>()
+        override fun a(e: Throwable) { events += e }
+        override fun c(value: Any?) { events += value }
+        override fun d(disposable: r3.c) {}
+    }
+
+    private class Op(val error: Throwable? = null) : D2.f() {
+        override fun b(emitter: C3.i_2, release: J2.g_2) = emitter.f(error?.let { throw it } ?: release)
+        override fun c(e: DeadObjectException): Throwable = IllegalStateException("dead", e)
+    }
+
+    private val initialSdk = Build.VERSION.SDK_INT
+    private fun sdk(level: Int) = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", level)
+
+    @After
+    fun restoreSdk() = sdk(initialSdk)
+
+    private fun w(kind: Int, x: Any?, y: Any?) = DispatchWrapper(kind, x, y)
+
+    private fun config(value: () -> Any?) = object : A3.d_2 {
+        override fun get() = value()
+        override fun W() = F.t0_2.S
+    }
+
+    private fun uuid(text: String) = ParcelUuid.fromString(if (text.length > 8) text else "${text.padStart(8, '0')}-0000-1000-8000-00805f9b34fb")
+    private fun hex(text: String) = text.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+    private fun record(bytes: String) = w(0, ScanRecord.parseFromBytes(hex(bytes)), null)
+    private fun adapter() = K2.u_2(BluetoothAdapter.getDefaultAdapter())
+
+    @Test
+    fun d1_queueFifoClearAndNullRejected() {
+        val queue = DispatchWrapper(0)
+        listOf(1, 2).forEach(queue::k)
+        assertEquals(1, queue.h())
+        queue.k(3)
+        assertEquals(listOf(2, 3, null), List(3) { queue.h() })
+        assertThrows(NullPointerException::class.java) { queue.k(null) }
+        listOf(4, 5).forEach(queue::k)
+        queue.clear()
+        assertTrue(queue.isEmpty())
+    }
+
+    @Test
+    fun d2_useCaseAttachState() {
+        val camera = DispatchWrapper("0")
+        val states = camera.y as MutableMap<Any?, Any?>
+        val (s1, s2, s3) = List(3) { F.I0_2() }
+        // a attached and active, b attached, c active
+        for ((key, config) in mapOf("a" to s1, "b" to s2, "c" to s3)) states[key] = F.V0(config, null, null, null).apply { e = key < "c"; f = key != "b" }
+        assertEquals(listOf(s1), camera.activeAttachState.configs)
+        assertEquals(listOf(s1, s2), camera.allAttachState.configs)
+        assertEquals(listOf(s1, s2), camera.getActiveSessionConfigs().toList())
+        assertEquals(listOf(true, false, false), listOf("b", "c", "z").map(camera::isUseCaseActive))
+        val cfg = F.Y0_2(35)
+        camera.updateUseCase("a", s3, cfg, null, null)
+        camera.updateUseCase("z", s3, cfg, null, null)
+        assertTrue((states["a"] as F.V0).run { a === s3 && e && f } && "z" !in states)
+        assertEquals(listOf(cfg, null), camera.getActiveUseCaseConfigs().toList())
+    }
+
+    @Test
+    fun d3_findMatchingViewPreferredFirstAcceptableLast() {
+        val parent = object : ViewGroup(ctx) {
+            override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {}
+        }
+        parent.layout(0, 0, 100, 100)
+        val children = listOf(-30, 10, 70).map { View(ctx).apply { layoutParams = D0.y_2(0, 0); layout(0, it, 10, it + 40) } }
+        children.forEach(parent::addView)
+        val search = DispatchWrapper(CompositeHandler(1, D0.x_2(parent)))
+        assertSame(children[1], search.findMatchingView(0, 3, 0x6003, 0x140))
+        assertSame(children[2], search.findMatchingView(0, 3, 0, 0x140))
+        assertSame(children[1], search.findMatchingView(2, -1, 0x6003, 0x140))
+        assertNull(search.findMatchingView(0, 1, 0x6003, 0))
+    }
+
+    @Test
+    fun d4_isAnyActive() {
+        val flags = DispatchWrapper(16)
+        assertFalse(flags.isAnyActive())
+        (flags.y as A2.e_2).set(true)
+        assertTrue(flags.isAnyActive())
+    }
+
+    @Test
+    fun d5_computeSessionConfigs() {
+        val info = object : F.C_2 {
+            override fun f() = "0"
+            override fun h() = Rect(0, 0, 640, 480)
+            override fun g(features: B.d_2, context: B0.c) = false
+        }
+        val attached = z.h0_2(F.Y0_2(34)).apply { h = F.m_2(Size(320, 240)) }
+        val binder = DispatchWrapper(s.J_2())
+        binder.y = s.G_2(mapOf("0" to s.i0_2(mapOf(34 to Size(1920, 1080)))))
+        val result = binder.computeSessionConfigs(0, info, arrayListOf(z.h0_2(F.Y0_2(34))), arrayListOf(attached), config { null }, Range(30, 30), false)
+        assertEquals(2, result.a)
+        assertEquals(listOf(attached, Size(320, 240), Size(640, 480)), listOf(result.b.keys.first()) + result.b.values.map { (it as F.m_2).a })
+    }
+
+    @Test
+    fun d6_locationCheckerBySdk() {
+        val below31 = K2.n_2(ctx).b
+        val from31 = K2.p_2()
+        val checker = w(1, B0.g_2(below31), B0.g_2(from31))
+        val bySdk = listOf(22, 23, 30, 31).map { sdk(it); checker.get() }
+        assertTrue(bySdk[0] is K2.p_2)
+        assertEquals(listOf(below31, below31, from31), bySdk.drop(1))
+    }
+
+    @Test
+    fun d7_scanPermissionsBySdk() {
+        fun perms(wrapper: DispatchWrapper) = (wrapper.get() as Array<Array<String>>).map { it.toList() }
+        val byFactories = w(2, ContextServiceFactory(sc, 2), ContextServiceFactory(sc, 1))
+        assertEquals(listOf(listOf(listOf(SCAN)), listOf(listOf(FINE))), listOf(
+            perms(w(2, ContextServiceFactory(sc, 2), Provider { true })),
+            perms(w(2, Provider { 30 }, Provider { true })),
+        ))
+        val bySdk = listOf(22, 23, 29, 31).map { sdk(it); perms(byFactories) }
+        val coarseFine = listOf("android.permission.ACCESS_COARSE_LOCATION", FINE)
+        assertEquals(listOf(listOf(), listOf(coarseFine), listOf(listOf(FINE)), listOf(listOf(SCAN), listOf(FINE))), bySdk)
+    }
+
+    @Test
+    fun d8_verifierBySdk() {
+        val bluetooth = adapter()
+        val current = I2.f(bluetooth, K2.p_2())
+        val verifier = w(3, w(21, B0.g_2(bluetooth), w(1, B0.g_2(K2.p_2()), null)), B0.g_2(current))
+        assertSame(current, verifier.get())
+        sdk(23)
+        assertTrue((verifier.get() as I2.f).run { a === bluetooth && b is K2.p_2 })
+    }
+
+    @Test
+    fun d9_remoteDeviceFromAdapter() {
+        val mac = X0.c("00:11:22:33:44:55")
+        assertEquals(mac.Q, (w(5, mac, B0.g_2(adapter())).get() as BluetoothDevice).address)
+        assertSame(K2.u_2.b, assertThrows(Throwable::class.java) { w(5, mac, B0.g_2(K2.u_2(null))).get() })
+    }
+
+    @Test
+    fun d10_providersBuildFromTwoProviders() {
+        val source = object : E2.b_2 {}
+        assertSame(source, (w(7, Provider { source }, config { null }).get() as D2.k_2).a)
+        val queue = J2.e_2()
+        assertSame(queue, (w(14, Provider { queue }, B0.g_2(object : H2.i_2 {})).get() as F2.f).a)
+        val client = object : J2.a_2 {}
+        assertSame(client, (w(15, Provider { client }, B0.g_2(object : H2.g_2 {})).get() as F2.g_2).a)
+        val permissions = arrayOf<Array<String>>()
+        assertSame(permissions, (w(28, Provider { object : K2.h_2 {} }, config { permissions }).get() as K2.f).b)
+        val status = w(0, ContextServiceFactory(sc, 0), SystemServiceFactory(sc, 2)).get() as K2.g_2
+        assertTrue(status.a === ctx.contentResolver && status.b === ctx.getSystemService(LocationManager::class.java))
+    }
+
+    @Test
+    fun d11_scanRecordAccessorsAndSolicitationParsing() {
+        val solicited = "05140D180F18" + "051F78563412" + "1115" + "EFCDAB8967452301".repeat(2)
+        val record = record("0409414243" + "03030D18" + solicited + "05FF4C000102" + "05160D18AABB")
+        assertEquals("ABC", record.b())
+        assertEquals(listOf(uuid("180d"), 51), listOf(record.e()!![0], record.g()!!.size))
+        assertArrayEquals(hex("AABB"), record.l(uuid("180d")))
+        assertArrayEquals(hex("0102"), record.m(0x4C))
+        val expected = listOf(uuid("180d"), uuid("180f"), uuid("12345678"), uuid("01234567-89ab-cdef-0123-456789abcdef"))
+        assertEquals(expected, record.f())
+        sdk(28)
+        assertEquals(expected, record.f())
+        assertEquals(emptyList<Any>(), record("05140D18").f())
+    }
+
+    @Test
+    fun d12_observerWrappers() {
+        val down = Down()
+        val holder = A3.h_2()
+        val (first, second, third) = List(3) { r3.a_2(0, Runnable {}) }
+        w(0, down, holder).d(first)
+        w(0, down, holder).d(second)
+        assertTrue(holder.get() === first && second.isDisposed())
+        w(10, down, holder).d(third)
+        assertTrue(holder.get() === third && !first.isDisposed())
+        val boom = IllegalStateException()
+        val cause = RuntimeException()
+        w(9, down, A3.i_2(object : t3.c { override fun accept(o: Any?) = if (o == 0) throw boom else Unit })).run { c(1); c(0) }
+        w(11, down, object : t3.d_2 { override fun apply(o: Any?) = if (o == 0) null else o as Int * 2 }).run { c(21); c(0) }
+        w(8, down, A3.i_2(u.c { throw boom })).a(cause)
+        assertEquals(listOf(1, boom, 42), down.events.take(3))
+        assertTrue(down.events[3] is NullPointerException)
+        assertEquals(listOf(cause, boom), (down.events[4] as s3.b_2).exceptions)
+    }
+
+    @Test
+    fun d13_appliesTransformersInOrder() {
+        val order = ArrayList<String>()
+        fun step(name: String) = object : p3.j_2 { override fun a0(upstream: p3.g_2) = upstream.also { order += name } }
+        val source = object : p3.g_2() { override fun subscribe(observer: p3.r_2) {} }
+        assertSame(source, w(0, step("x"), step("y")).a0(source))
+        assertEquals(listOf("x", "y"), order)
+    }
+
+    @Test
+    fun d14_postsTimeoutOfTwentyUnits() {
+        val connection = F2.F_2()
+        w(0, TimeUnit.SECONDS, connection).accept(null)
+        assertTrue(connection.e.get()!!.run { timeout == 20L && unit == TimeUnit.SECONDS && scheduler === L3.f.b })
+    }
+
+    @Test
+    fun d15_runsOperationWithErrorsToEmitter() {
+        val release = object : J2.g_2 {}
+        val errors = listOf(null, DeadObjectException(), IllegalStateException())
+        val results = errors.map { error -> Down().also { DispatchWrapper(Op(error), release, 6, false).s(C3.i_2(it)) }.events.single() }
+        assertEquals(listOf(release, "dead", errors[2]), listOf(results[0], (results[1] as Throwable).message, results[2]))
+    }
+
+    @Test
+    fun d15_queueIsFifoAndDisposeRemovesEntry() {
+        val client = J2.c()
+        val emitters = List(3) { C3.i_2(Down()) }
+        emitters.forEach { w(26, Op(), client).s(it) }
+        emitters[1].dispose()
+        assertEquals(listOf(emitters[0], emitters[2]), generateSequence { client.Q.R.poll() as J2.f? }.map { it.b }.toList())
+        val connection = J2.e_2()
+        val emitter = C3.i_2(Down())
+        w(0, Op(), connection).s(emitter)
+        emitter.dispose()
+        assertTrue(connection.T.R.isEmpty())
+    }
+}

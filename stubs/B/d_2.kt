@@ -1,0 +1,4 @@
+// Stands in for the camera engine's feature group.
+package B
+
+class d_2(@JvmField val a: Set<*>)

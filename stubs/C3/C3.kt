@@ -1,0 +1,69 @@
+// Stands in for the Rx library's observable emitter, operators and relay.
+package C3
+
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+
+/** Passes values and an error to the observer until disposed. */
+open class i_2(@JvmField val observer: p3.r_2) : AtomicReference<r3.c?>(), r3.c {
+    fun f(value: Any?) {
+        if (!isDisposed()) observer.c(value)
+    }
+
+    fun g(throwable: Throwable): Boolean {
+        if (isDisposed()) return false
+        try {
+            observer.a(throwable)
+        } finally {
+            dispose()
+        }
+        return true
+    }
+
+    override fun dispose() {
+        u3.c.dispose(this)
+    }
+
+    override fun isDisposed(): Boolean = get() === u3.c.DISPOSED
+}
+
+/** An assembled operator over [source] with its [args]; running it needs the Rx engine. */
+open class Op(@JvmField val source: Any, vararg args: Any?) : p3.g_2() {
+    @JvmField
+    val args = args.toList()
+
+    override fun subscribe(observer: p3.r_2) = throw UnsupportedOperationException("Rx engine")
+}
+
+/** Groups by key. */
+class g_2(source: p3.g_2, keySelector: Any, bufferSize: Int, delayError: Int) :
+    Op(source, keySelector, bufferSize, delayError) {
+    /** Flat-maps each group. */
+    fun k(mapper: Any, maxConcurrency: Int): p3.i_2 = Op(this, mapper, maxConcurrency)
+}
+
+class J_2(source: p3.g_2, mapper: Any, kind: Int) : Op(source, mapper, kind)
+
+class u_2(source: p3.g_2, predicate: Any, kind: Int) : Op(source, predicate, kind)
+
+/** Passes what it accepts on to its observers and keeps the last value. */
+class Relay : p3.g_2(), t3.c {
+    @Volatile
+    @JvmField
+    var value: Any? = null
+    private val observers = CopyOnWriteArrayList<p3.r_2>()
+
+    override fun accept(o: Any?) {
+        value = o
+        for (observer in observers) observer.c(o)
+    }
+
+    override fun subscribe(observer: p3.r_2) {
+        observers.add(observer)
+        observer.d(r3.a_2(0, Runnable { observers.remove(observer) }))
+    }
+
+    /** Delays each value on [scheduler]. */
+    fun h(time: Long, unit: TimeUnit, scheduler: reactive.Scheduler): p3.g_2 = Op(this, time, unit, scheduler)
+}

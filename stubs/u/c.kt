@@ -1,0 +1,6 @@
+// Stands in for the Rx library's error consumer.
+package u
+
+fun interface c {
+    fun accept(error: Throwable)
+}
