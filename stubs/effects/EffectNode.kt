@@ -1,14 +1,5 @@
 // Stands in for the camera library's effect processing node.
 package effects
 
-class EffectNode {
-    @JvmField
-    var closed = false
-
-    @JvmField
-    var released = false
-
-    fun maybeRelease() {
-        if (closed) released = true
-    }
-}
+/** Releases like a surface edge once closed. */
+class EffectNode : processing.SurfaceEdge()

@@ -32,7 +32,7 @@ class OutputEntry {
 
 class OutputMap : LinkedHashMap<Any, OutputEntry>()
 
-class SurfaceEdge {
+open class SurfaceEdge {
     @JvmField
     var closed = false
 
