@@ -1,13 +1,19 @@
 // Stands in for the reflection into the platform's hidden Bluetooth manager and gatt.
 package B1
 
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 
 object c {
-    /** The hidden Bluetooth manager; none can be reached off a device. */
+    /** The default adapter's hidden Bluetooth manager, or null without an adapter. */
     @JvmStatic
-    fun f(): Any? = null
+    fun f(): Any? {
+        val adapter = BluetoothAdapter.getDefaultAdapter() ?: return null
+        val field = BluetoothAdapter::class.java.getDeclaredField("mManagerService")
+        field.isAccessible = true
+        return field.get(adapter)
+    }
 
     /** The manager's gatt interface. */
     @JvmStatic

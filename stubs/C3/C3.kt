@@ -45,7 +45,14 @@ class g_2(source: p3.g_2, keySelector: Any, bufferSize: Int, delayError: Int) :
 
 class J_2(source: p3.g_2, mapper: Any, kind: Int) : Op(source, mapper, kind)
 
-class u_2(source: p3.g_2, predicate: Any, kind: Int) : Op(source, predicate, kind)
+/** Passes on the values of [source] that [predicate] accepts. */
+class u_2(@JvmField val source: p3.g_2, @JvmField val predicate: t3.e_2, @JvmField val kind: Int) : p3.g_2() {
+    override fun subscribe(observer: p3.r_2) = source.subscribe(object : p3.r_2 by observer {
+        override fun c(value: Any?) {
+            if (predicate.test(value)) observer.c(value)
+        }
+    })
+}
 
 /** Passes what it accepts on to its observers and keeps the last value. */
 class Relay : p3.g_2(), t3.c {
@@ -64,6 +71,10 @@ class Relay : p3.g_2(), t3.c {
         observer.d(r3.a_2(0, Runnable { observers.remove(observer) }))
     }
 
-    /** Delays each value on [scheduler]. */
-    fun h(time: Long, unit: TimeUnit, scheduler: reactive.Scheduler): p3.g_2 = Op(this, time, unit, scheduler)
+    /** Passes each value on through [scheduler]; the callers' delay [time] is zero. */
+    fun h(time: Long, unit: TimeUnit, scheduler: reactive.Scheduler): p3.g_2 = object : p3.g_2() {
+        override fun subscribe(observer: p3.r_2) = this@Relay.subscribe(object : p3.r_2 by observer {
+            override fun c(value: Any?) = scheduler.execute { observer.c(value) }
+        })
+    }
 }

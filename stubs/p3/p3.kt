@@ -33,16 +33,16 @@ interface h_2 {
     fun s(emitter: C3.i_2)
 }
 
-interface s_2
+/** A single: one value or one error for each [subscribe]. */
+fun interface s_2 {
+    fun subscribe(observer: r_2)
+}
 
-/** A flowable; [subscriber] is the one subscribed to it. */
-open class c {
-    @JvmField
-    var subscriber: z3.b_2? = null
+/** A flowable. */
+abstract class c {
+    abstract fun subscribe(subscriber: r_2)
 
-    fun b(subscriber: z3.b_2) {
-        this.subscriber = subscriber
-    }
+    fun b(subscriber: r_2) = subscribe(subscriber)
 
     companion object {
         @JvmField

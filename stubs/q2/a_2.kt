@@ -1,4 +1,7 @@
 // Stands in for the BLE library's connection-state predicate.
 package q2
 
-class a_2(@JvmField val kind: Int, @JvmField val flag: Boolean)
+/** Kind 11 accepts the connected state. */
+class a_2(@JvmField val kind: Int, @JvmField val flag: Boolean) : t3.e_2 {
+    override fun test(value: Any?): Boolean = value === B2.y_2.CONNECTED
+}

@@ -35,6 +35,8 @@ class InstanceRegistry(@JvmField val finalizationListener: Lazy<InstanceApi>, @J
     @JvmField
     val releaseTask: Runnable = MultiRunnable(21, this)
 
+    init { handler.postDelayed(releaseTask, clearInterval) }
+
     fun add(instance: Any, id: Long) {
         val ref = WeakReference(instance, referenceQueue)
         weakReferencesToIds[ref] = id

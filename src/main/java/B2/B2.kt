@@ -20,4 +20,4 @@ class i_2(@JvmField val b: Any?)
 
 class l_2(@JvmField val a: Any?)
 
-enum class y_2 { CONNECTING }
+enum class y_2 { CONNECTING, CONNECTED, DISCONNECTED }

@@ -81,16 +81,17 @@ interface h_2
 /** Checks the scan permissions [b] with [a]. */
 class f(@JvmField val a: h_2, @JvmField val b: Array<Array<String>>)
 
-/** Observes the single's outcome for [a] until disposed. */
-class l_2(@JvmField val a: D3.c, @JvmField val kind: Int) : r3.c {
-    @Volatile
-    private var disposed = false
-
-    override fun dispose() {
-        disposed = true
+/** Passes the single's outcome on to the emitter [a]; disposing it disposes the single. */
+class l_2(@JvmField val a: D3.c, @JvmField val kind: Int) : A3.h_2(), p3.r_2 {
+    override fun d(disposable: r3.c) {
+        u3.c.f(this, disposable)
     }
 
-    override fun isDisposed(): Boolean = disposed
+    override fun c(value: Any?) = a.f(value)
+
+    override fun a(e: Throwable) {
+        a.g(e)
+    }
 }
 
 /** The location services of context [a], with their state [b]. */

@@ -206,15 +206,15 @@ class CompositeHandlerTest {
     private val gatts = ArrayList<BluetoothGatt>()
     private val autos = ArrayList<Boolean>()
 
-    private fun operation(autoConnect: Boolean, states: C3.Relay) = H2.d_2(
+    private fun operation(autoConnect: Boolean, states: C3.Relay, disconnect: p3.s_2 = p3.s_2 {}) = H2.d_2(
         ctx.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:11:22:33:44:55"),
         object : H2.GattFactory {
             override fun b(callback: BluetoothGattCallback, device: BluetoothDevice, autoConnect: Boolean) =
                 device.connectGatt(ctx, autoConnect, callback).also { gatts += it; autos += autoConnect }
             override fun d(gattInterface: Any, device: BluetoothDevice): BluetoothGatt? = null
         },
-        H2.GattCallback(C3.Relay(), scheduling.Schedulers.defaultScheduler,
-            H2.Disconnects { D3.d_2(0, java.util.concurrent.Callable { null }) }, object : BluetoothGattCallback() {}),
+        H2.GattCallback(C3.Relay(), object : reactive.Scheduler() { override fun execute(command: Runnable) = command.run() },
+            H2.Disconnects { disconnect }, object : BluetoothGattCallback() {}),
         GattHolder(), autoConnect, H2.StateChanges(states)
     )
 
@@ -222,25 +222,35 @@ class CompositeHandlerTest {
     fun c13_connectGatt() {
         val states = C3.Relay()
         val op = operation(false, states)
-        val emitter = D3.c()
-        CompositeHandler(0, op).connectGatt(emitter)
-        assertTrue(emitter.get() is K2.l_2)
+        repeat(2) { CompositeHandler(0, op).connectGatt(D3.c(observer)) }
         assertEquals(B2.y_2.CONNECTING, states.value)
-        CompositeHandler(0, op).connectGatt(D3.c())
+        listOf(B2.y_2.CONNECTING, B2.y_2.DISCONNECTED).forEach(op.S.e::accept)
+        assertTrue(seen.isEmpty())
+        op.S.e.accept(B2.y_2.CONNECTED)
         assertEquals(listOf(false, false), autos)
+        assertEquals(listOf(gatts[0], gatts[0]), seen)
         assertNotSame(gatts[0], gatts[1])
-        assertSame(gatts[0], op.T.gattReference.get())
+    }
+
+    @Test
+    fun c13_disconnectionErrorFirstAndDispose() {
+        val error = IllegalStateException("disconnected")
+        val ops = listOf(operation(false, C3.Relay(), D3.d_2(0, java.util.concurrent.Callable { throw error })), operation(false, C3.Relay()))
+        val emitters = ops.map { op -> D3.c(observer).also { CompositeHandler(0, op).connectGatt(it) } }
+        emitters[1].dispose()
+        ops.forEach { it.S.e.accept(B2.y_2.CONNECTED) }
+        assertEquals(listOf<Any>(error), seen)
     }
 
     @Test
     fun c13_autoConnectUsesReflectionBelowApi24() {
         ShadowLog.setLoggable(D2.l_2.TAG, Log.VERBOSE)
-        fun reflectionLogs() = ShadowLog.getLogsForTag(D2.l_2.TAG).count { it.msg == "Couldn't get iBluetoothGatt object" }
-        CompositeHandler(0, operation(true, C3.Relay())).connectGatt(D3.c())
-        assertEquals(0, reflectionLogs())
+        fun reflectionLogs() = ShadowLog.getLogsForTag(D2.l_2.TAG).map { it.msg.substringBefore('\n') }
+        CompositeHandler(0, operation(true, C3.Relay())).connectGatt(D3.c(observer))
+        assertEquals(listOf<String>(), reflectionLogs())
         setSdk(23)
-        CompositeHandler(0, operation(true, C3.Relay())).connectGatt(D3.c())
-        assertEquals(1, reflectionLogs())
+        CompositeHandler(0, operation(true, C3.Relay())).connectGatt(D3.c(observer))
+        assertEquals(listOf("Trying to connectGatt using reflection.", "Error while trying to connect via reflection"), reflectionLogs())
         assertEquals(listOf(true, true), autos)
     }
 

@@ -230,23 +230,23 @@ class DispatchWrapperTest {
 
     @Test
     fun d15_runsOperationWithErrorsToEmitter() {
-        val release = object : J2.g_2 {}
+        val release = J2.g_2 {}
         val errors = listOf(null, DeadObjectException(), IllegalStateException())
         val results = errors.map { error -> Down().also { DispatchWrapper(Op(error), release, 6, false).s(C3.i_2(it)) }.events.single() }
         assertEquals(listOf(release, "dead", errors[2]), listOf(results[0], (results[1] as Throwable).message, results[2]))
     }
 
     @Test
-    fun d15_queueIsFifoAndDisposeRemovesEntry() {
+    fun d15_queueRunsEntriesInOrderAfterRelease() {
         val client = J2.c()
-        val emitters = List(3) { C3.i_2(Down()) }
+        val ran = java.util.concurrent.LinkedBlockingQueue<kotlin.Pair<Int, J2.g_2>>()
+        val emitters = List(3) { i -> C3.i_2(object : p3.r_2 by Down() { override fun c(value: Any?) = ran.put(i to value as J2.g_2) }) }
         emitters.forEach { w(26, Op(), client).s(it) }
         emitters[1].dispose()
-        assertEquals(listOf(emitters[0], emitters[2]), generateSequence { client.Q.R.poll() as J2.f? }.map { it.b }.toList())
-        val connection = J2.e_2()
-        val emitter = C3.i_2(Down())
-        w(0, Op(), connection).s(emitter)
-        emitter.dispose()
-        assertTrue(connection.T.R.isEmpty())
+        val first = ran.poll(5, TimeUnit.SECONDS)!!
+        assertEquals(0 to null, first.first to ran.poll(200, TimeUnit.MILLISECONDS))
+        first.second.a()
+        assertEquals(2, ran.poll(5, TimeUnit.SECONDS)!!.first)
+        assertNull(ran.poll(200, TimeUnit.MILLISECONDS))
     }
 }

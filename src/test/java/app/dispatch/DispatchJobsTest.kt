@@ -72,10 +72,10 @@ class DispatchJobsTest {
     @Test
     fun m2_servicesDump() {
         ShadowLog.setLoggable("BleLog", 2)
-        val logs = dump(0, uuid(0x180D), char(uuid(0x2A37), uuid(0x2902)))
+        val logs = dump(0, uuid(0x1809), char(uuid(0x2A37), uuid(0x2902)))
         assertEquals("Preparing services description" to 2, logs[0] to logs.size)
         for (p in listOf(
-            "\nMAC='AA:BB:CC:DD:EE:FF'", "Primary Service - Heart Rate (0000180d-", "* Heart Rate Measurement",
+            "\nMAC='AA:BB:CC:DD:EE:FF'", "Primary Service - Health Thermometer (00001809-", "* Heart Rate Measurement",
             "Properties: [ READ NOTIFY ]", "* Client Characteristic Configuration"
         )) assertTrue(p, p in logs[1])
     }
@@ -84,8 +84,8 @@ class DispatchJobsTest {
     fun m2_quietAndUnknownNames() {
         assertTrue(dump(0, uuid(0x180D)).isEmpty())
         ShadowLog.setLoggable("BleLog", 2)
-        val d = dump(1, UUID.randomUUID(), char(uuid(0x2AFF), UUID.randomUUID()), char(uuid(0x2A19)))[1]
-        for (p in listOf("Secondary Service - Unknown service", "* Unknown characteristic", "* Unknown descriptor", "* Battery Level"))
+        val d = dump(1, UUID.randomUUID(), char(UUID.randomUUID(), UUID.randomUUID(), uuid(0x2905)), char(uuid(0x2A05)))[1]
+        for (p in listOf("Secondary Service - Unknown service", "* Unknown characteristic", "* Unknown descriptor", "* Service Changed", "* Characteristic Aggregate Format"))
             assertTrue(p, p in d)
         assertEquals(2, d.split("Descriptors").size)
     }
@@ -219,15 +219,15 @@ class DispatchJobsTest {
 
     @Test
     fun r5_webviewRelease() {
-        val handler = Handler(Looper.getMainLooper())
         val api = InstanceApi { ch, msg, _ -> got += ch.substringAfterLast('.') to msg }
-        val reg = InstanceRegistry(lazyOf(api), handler, 3000)
+        val reg = InstanceRegistry(lazyOf(api), Handler(Looper.getMainLooper()), 500)
         reg.add(Any(), 5)
+        reg.add(6, 6)
         reg.weakInstances[5]!!.enqueue()
-        run(21, reg)
+        ShadowLooper.idleMainLooper(501, TimeUnit.MILLISECONDS)
         assertEquals(listOf("removeStrongReference" to listOf(5L)), got)
-        assertTrue(reg.strongInstances.isEmpty() && reg.weakInstances.isEmpty())
-        assertTrue(handler.hasCallbacks(reg.releaseTask))
+        assertEquals(setOf(6L), reg.strongInstances.keys + reg.weakInstances.keys)
+        assertTrue(reg.handler.hasCallbacks(reg.releaseTask))
     }
 
     @Test
