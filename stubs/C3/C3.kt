@@ -3,10 +3,9 @@ package C3
 
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicReference
 
 /** Passes values and an error to the observer until disposed. */
-open class i_2(@JvmField val observer: p3.r_2) : AtomicReference<r3.c?>(), r3.c {
+open class i_2(@JvmField val observer: p3.r_2) : A3.h_2() {
     fun f(value: Any?) {
         if (!isDisposed()) observer.c(value)
     }
@@ -20,12 +19,6 @@ open class i_2(@JvmField val observer: p3.r_2) : AtomicReference<r3.c?>(), r3.c 
         }
         return true
     }
-
-    override fun dispose() {
-        u3.c.dispose(this)
-    }
-
-    override fun isDisposed(): Boolean = get() === u3.c.DISPOSED
 }
 
 /** An assembled operator over [source] with its [args]; running it needs the Rx engine. */
