@@ -3,7 +3,9 @@ package H2
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothProfile
 import java.util.concurrent.Callable
+import java.util.concurrent.CompletableFuture
 
 /** Connects [Q] through [R], reporting on [S] and [W], keeping the gatt in [T]; [V] is autoConnect. */
 class d_2(
@@ -26,13 +28,38 @@ interface GattFactory {
     fun d(gattInterface: Any, device: BluetoothDevice): BluetoothGatt?
 }
 
-/** The connection's states [e], callback scheduler [a], disconnections [c_2] and platform callback [p]. */
-class GattCallback(
-    @JvmField val e: C3.Relay,
-    @JvmField val a: reactive.Scheduler,
-    @JvmField val c_2: Disconnects,
-    @JvmField val p: BluetoothGattCallback
-)
+/** The platform callback [p] puts the connection's states on [e] and ends [c_2]'s single when the link drops; [a] is the callback scheduler. */
+class GattCallback(@JvmField val a: reactive.Scheduler) {
+    @JvmField
+    val e = C3.Relay()
+    private val disconnection = CompletableFuture<Throwable>()
+
+    @JvmField
+    val c_2 = Disconnects {
+        p3.s_2 { observer ->
+            val subscription = r3.a_2(0, Runnable {})
+            observer.d(subscription)
+            disconnection.thenAccept { if (!subscription.isDisposed()) observer.a(it) }
+        }
+    }
+
+    @JvmField
+    val p: BluetoothGattCallback = object : BluetoothGattCallback() {
+        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
+            when (newState) {
+                BluetoothProfile.STATE_CONNECTING -> e.accept(B2.y_2.CONNECTING)
+                BluetoothProfile.STATE_CONNECTED -> e.accept(B2.y_2.CONNECTED)
+                BluetoothProfile.STATE_DISCONNECTED -> {
+                    e.accept(B2.y_2.DISCONNECTED)
+                    disconnection.complete(DisconnectedException(gatt.device.address, status))
+                }
+            }
+        }
+    }
+}
+
+class DisconnectedException(@JvmField val address: String, @JvmField val status: Int) :
+    RuntimeException("Disconnected from $address with status $status")
 
 class Disconnects(@JvmField val c_2: DisconnectSingle)
 

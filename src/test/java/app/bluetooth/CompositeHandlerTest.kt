@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Build
@@ -206,15 +207,14 @@ class CompositeHandlerTest {
     private val gatts = ArrayList<BluetoothGatt>()
     private val autos = ArrayList<Boolean>()
 
-    private fun operation(autoConnect: Boolean, states: C3.Relay, disconnect: p3.s_2 = p3.s_2 {}) = H2.d_2(
+    private fun operation(autoConnect: Boolean, states: C3.Relay) = H2.d_2(
         ctx.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:11:22:33:44:55"),
         object : H2.GattFactory {
             override fun b(callback: BluetoothGattCallback, device: BluetoothDevice, autoConnect: Boolean) =
                 device.connectGatt(ctx, autoConnect, callback).also { gatts += it; autos += autoConnect }
             override fun d(gattInterface: Any, device: BluetoothDevice): BluetoothGatt? = null
         },
-        H2.GattCallback(C3.Relay(), object : reactive.Scheduler() { override fun execute(command: Runnable) = command.run() },
-            H2.Disconnects { disconnect }, object : BluetoothGattCallback() {}),
+        H2.GattCallback(object : reactive.Scheduler() { override fun execute(command: Runnable) = command.run() }),
         GattHolder(), autoConnect, H2.StateChanges(states)
     )
 
@@ -224,22 +224,22 @@ class CompositeHandlerTest {
         val op = operation(false, states)
         repeat(2) { CompositeHandler(0, op).connectGatt(D3.c(observer)) }
         assertEquals(B2.y_2.CONNECTING, states.value)
-        listOf(B2.y_2.CONNECTING, B2.y_2.DISCONNECTED).forEach(op.S.e::accept)
+        op.S.p.onConnectionStateChange(gatts[1], 0, BluetoothProfile.STATE_CONNECTING)
         assertTrue(seen.isEmpty())
-        op.S.e.accept(B2.y_2.CONNECTED)
+        shadowOf(gatts[1]).notifyConnection("00:11:22:33:44:55")
         assertEquals(listOf(false, false), autos)
         assertEquals(listOf(gatts[0], gatts[0]), seen)
         assertNotSame(gatts[0], gatts[1])
     }
 
     @Test
-    fun c13_disconnectionErrorFirstAndDispose() {
-        val error = IllegalStateException("disconnected")
-        val ops = listOf(operation(false, C3.Relay(), D3.d_2(0, java.util.concurrent.Callable { throw error })), operation(false, C3.Relay()))
-        val emitters = ops.map { op -> D3.c(observer).also { CompositeHandler(0, op).connectGatt(it) } }
+    fun c13_linkLossFirstIsTheErrorAndDispose() {
+        val emitters = List(2) { D3.c(observer).also { e -> CompositeHandler(0, operation(false, C3.Relay())).connectGatt(e) } }
         emitters[1].dispose()
-        ops.forEach { it.S.e.accept(B2.y_2.CONNECTED) }
-        assertEquals(listOf<Any>(error), seen)
+        shadowOf(gatts[0]).gattCallback.onConnectionStateChange(gatts[0], 8, BluetoothProfile.STATE_DISCONNECTED)
+        gatts.forEach { shadowOf(it).notifyConnection("00:11:22:33:44:55") }
+        val error = seen.single() as H2.DisconnectedException
+        assertEquals("00:11:22:33:44:55" to 8, error.address to error.status)
     }
 
     @Test
