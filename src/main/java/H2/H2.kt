@@ -37,7 +37,7 @@ class GattCallback(@JvmField val a: reactive.Scheduler) {
     @JvmField
     val c_2 = Disconnects {
         p3.s_2 { observer ->
-            val subscription = r3.a_2(0, Runnable {})
+            val subscription = A3.h_2()
             observer.d(subscription)
             disconnection.thenAccept { if (!subscription.isDisposed()) observer.a(it) }
         }
