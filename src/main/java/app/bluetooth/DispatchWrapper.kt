@@ -69,6 +69,9 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
     @JvmField
     var y: Any? = null
 
+    // The upstream's disposable, for the peek and map kinds to dispose when they fail.
+    private var upstream: r3.c? = null
+
     constructor(initialVctState: Int, initialFwkVctState: Any?, config: Any?) {
         kind = initialVctState
         x = initialFwkVctState
@@ -180,6 +183,7 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
                     ((y as i_2).S as t3.c).accept(o)
                 } catch (e1: Throwable) {
                     H6.a(e1)
+                    upstream?.dispose()
                     observer.a(e1)
                     return
                 }
@@ -197,8 +201,9 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
                     result
                 } catch (e1: Throwable) {
                     H6.a(e1)
-                    // Mapper failures go through a(), and the return stops the value from also
-                    // being emitted.
+                    // Mapper failures dispose the upstream and go through a(), and the return stops
+                    // the value from also being emitted.
+                    upstream?.dispose()
                     a(e1)
                     return
                 }
@@ -219,7 +224,10 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
             // observer in x.
             0 -> u3.c.g(y as h_2, disposable)
             10 -> u3.c.c(y as h_2, disposable)
-            else -> (x as r_2).d(disposable)
+            else -> {
+                upstream = disposable
+                (x as r_2).d(disposable)
+            }
         }
     }
 
@@ -618,11 +626,14 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
                     operation.b(emitter, x as J2.g_2)
                 } catch (deadObjectException: DeadObjectException) {
                     // A DeadObjectException is first converted by the operation before it is
-                    // emitted. Any other throwable is emitted unchanged.
+                    // emitted. Any other throwable is emitted unchanged. Either way the operation
+                    // has ended, so the queue is released.
                     emitter.g(operation.c(deadObjectException))
+                    (x as J2.g_2).a()
                     l_2.b(deadObjectException, "QueueOperation terminated with a DeadObjectException")
                 } catch (th: Throwable) {
                     emitter.g(th)
+                    (x as J2.g_2).a()
                     l_2.b(th, "QueueOperation terminated with an unexpected exception")
                 }
             }

@@ -40,7 +40,7 @@ public final class ContextServiceFactory implements Provider {
                                             it.getPackageName(), PackageManager.GET_PERMISSIONS);
                     // requestedPermissions and requestedPermissionsFlags are parallel arrays, so
                     // index i in one describes the same permission as index i in the other.
-                    for (int i = 0; i < packageInfo.requestedPermissions.length; i++) {
+                    for (int i = 0; packageInfo.requestedPermissions != null && i < packageInfo.requestedPermissions.length; i++) {
                         if (Manifest.permission.BLUETOOTH_SCAN.equals(
                                 packageInfo.requestedPermissions[i])) {
                             // True only when the manifest declares BLUETOOTH_SCAN with the

@@ -166,7 +166,8 @@ public final class RequestMonitor {
                         ParcelUuid serviceUuid = filter.serviceUuid;
                         if (scanRecord == null) {
                             // Without a scan record only filters on the device itself can match.
-                            if (serviceUuid != null || manufacturerData != null || serviceData != null) {
+                            if (serviceUuid != null || manufacturerData != null || serviceData != null
+                                    || filter.solicitationUuid != null || filter.serviceDataUuid != null || filter.manufacturerId >= 0) {
                                 continue;
                             }
                         } else {
@@ -278,8 +279,8 @@ public final class RequestMonitor {
     }
 
     /**
-     * For type 8. cancel(true) is called on every future in a copy of the list, and the futures
-     * stay in payload. A null element fails requireNonNull.
+     * For type 8. cancel(true) is called on every future in a copy of the list, and each future's
+     * RequestCallback then drops it from payload. A null element fails requireNonNull.
      */
     public void cancelAll() {
         List list = (List) this.payload;

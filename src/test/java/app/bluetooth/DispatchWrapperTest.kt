@@ -210,6 +210,11 @@ class DispatchWrapperTest {
         assertEquals(listOf(1, boom, 42), down.events.take(3))
         assertTrue(down.events[3] is NullPointerException)
         assertEquals(listOf(cause, boom), (down.events[4] as s3.b_2).exceptions)
+        val upstream = C3.Relay()
+        upstream.subscribe(w(11, down, object : t3.d_2 { override fun apply(o: Any?) = null }))
+        upstream.accept(1)
+        upstream.accept(2)
+        assertEquals(6, down.events.size)
     }
 
     @Test
@@ -230,10 +235,11 @@ class DispatchWrapperTest {
 
     @Test
     fun d15_runsOperationWithErrorsToEmitter() {
-        val release = J2.g_2 {}
+        var releases = 0
+        val release = J2.g_2 { releases++ }
         val errors = listOf(null, DeadObjectException(), IllegalStateException())
         val results = errors.map { error -> Down().also { DispatchWrapper(Op(error), release, 6, false).s(C3.i_2(it)) }.events.single() }
-        assertEquals(listOf(release, "dead", errors[2]), listOf(results[0], (results[1] as Throwable).message, results[2]))
+        assertEquals(listOf(release, "dead", errors[2], 2), listOf(results[0], (results[1] as Throwable).message, results[2], releases))
     }
 
     @Test

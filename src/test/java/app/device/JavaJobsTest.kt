@@ -110,6 +110,8 @@ class JavaJobsTest {
         assertTrue(ContextServiceFactory(ctx, 0).get() is ContentResolver)
         assertEquals(false, ContextServiceFactory(ctx, 1).get())
         assertEquals(34, ContextServiceFactory(ctx, 2).get())
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = app.packageName })
+        assertEquals(false, ContextServiceFactory(ctx, 1).get())
         assertSame(app, (ContextServiceFactory(ctx, 5).get() as ContextProvider).context)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = app.packageName
@@ -156,7 +158,8 @@ class JavaJobsTest {
         assertTrue(matches(DeviceFilter(manufacturerId = 76)))
         assertFalse(matches(DeviceFilter(manufacturerId = 77)))
         assertFalse(matches(DeviceFilter(manufacturerId = 76, manufacturerData = byteArrayOf(1, 2, 3))))
-        assertFalse(RequestMonitor(arrayOf(DeviceFilter(serviceUuid = heart))).matchesDevice(ScanResultData(device, null)))
+        val onRecord = arrayOf(DeviceFilter(serviceUuid = heart), DeviceFilter(solicitationUuid = uuid("1812")), DeviceFilter(manufacturerId = 76))
+        assertFalse(RequestMonitor(onRecord).matchesDevice(ScanResultData(device, null)))
     }
 
     @Test
