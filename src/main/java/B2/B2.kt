@@ -7,7 +7,7 @@ typealias e_2 = X0.b_2
 typealias d_2 = X0.b_2
 
 /** Undoes what x set up for y: kind 2 removes a queued entry, kind 3 unregisters a receiver. */
-class p_2(@JvmField val kind: Int, @JvmField val x: Any, @JvmField val y: Any) : t3.Cancellable {
+class p_2(@JvmField val kind: Int, @JvmField val x: Any, @JvmField val y: Any) : io.reactivex.functions.Cancellable {
     override fun cancel() {
         when (kind) {
             2 -> ((x as app.bluetooth.DispatchWrapper).y as J2.e_2).T.R.remove(y)

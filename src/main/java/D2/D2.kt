@@ -2,6 +2,7 @@ package D2
 
 import android.os.DeadObjectException
 import android.util.Log
+import io.reactivex.ObservableEmitter
 
 typealias j_2 = X0.b_2
 
@@ -35,7 +36,7 @@ object l_2 {
 
 /** An operation run from a queue. */
 abstract class f {
-    abstract fun b(emitter: C3.i_2, release: J2.g_2)
+    abstract fun b(emitter: ObservableEmitter<Any?>, release: J2.g_2)
 
     /** The error to emit when the remote side died during [b]. */
     abstract fun c(e: DeadObjectException): Throwable

@@ -1,15 +1,11 @@
 package F2
 
-import java.util.concurrent.atomic.AtomicReference
+import com.jakewharton.rxrelay2.BehaviorRelay
 
-/** Holds the newest timeout config it is given. */
-class TimeoutRelay : AtomicReference<H2.p_2?>() {
-    fun f(config: H2.p_2) = set(config)
-}
-
+/** [e] holds the newest timeout config it is given. */
 class F_2 {
     @JvmField
-    val e = TimeoutRelay()
+    val e = BehaviorRelay.create<H2.p_2>()
 }
 
 class f(@JvmField val a: J2.e_2, @JvmField val b: H2.i_2)

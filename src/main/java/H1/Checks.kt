@@ -19,11 +19,3 @@ object Y6 {
     @JvmStatic
     fun a(tag: String, message: String) = helpers.CameraLog.debug(tag, message)
 }
-
-/** Lets an error pass unless it is fatal to the virtual machine. */
-object H6 {
-    @JvmStatic
-    fun a(throwable: Throwable) {
-        if (throwable is VirtualMachineError || throwable is ThreadDeath || throwable is LinkageError) throw throwable
-    }
-}

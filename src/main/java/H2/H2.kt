@@ -4,6 +4,10 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothProfile
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
 import java.util.concurrent.Callable
 import java.util.concurrent.CompletableFuture
 
@@ -29,18 +33,14 @@ interface GattFactory {
 }
 
 /** The platform callback [p] puts the connection's states on [e] and ends [c_2]'s single when the link drops; [a] is the callback scheduler. */
-class GattCallback(@JvmField val a: reactive.Scheduler) {
+class GattCallback(@JvmField val a: Scheduler) {
     @JvmField
-    val e = C3.Relay()
+    val e = BehaviorRelay.create<Any?>()
     private val disconnection = CompletableFuture<Throwable>()
 
     @JvmField
     val c_2 = Disconnects {
-        p3.s_2 { observer ->
-            val subscription = A3.h_2()
-            observer.d(subscription)
-            disconnection.thenAccept { if (!subscription.isDisposed()) observer.a(it) }
-        }
+        Single.create { emitter -> disconnection.thenAccept { emitter.tryOnError(it) } }
     }
 
     @JvmField
@@ -64,11 +64,11 @@ class DisconnectedException(@JvmField val address: String, @JvmField val status:
 class Disconnects(@JvmField val c_2: DisconnectSingle)
 
 fun interface DisconnectSingle {
-    fun j(): p3.s_2
+    fun j(): Single<Any?>
 }
 
 /** Publishes the connection states on [a]. */
-class StateChanges(@JvmField val a: t3.c)
+class StateChanges(@JvmField val a: Consumer<Any?>)
 
 typealias p_2 = timeout.LocationScanner
 

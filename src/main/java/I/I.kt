@@ -9,11 +9,6 @@ object i_2 {
     fun c(value: Any?): O1.a_2 = futures.Completer().also { it.set(value) }
 }
 
-interface c {
-    fun c(value: Any?)
-    fun Z(value: Throwable)
-}
-
 /** A list future; [V] is the completer attached to it. */
 class m_2 {
     @JvmField

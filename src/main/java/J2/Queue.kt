@@ -1,6 +1,7 @@
 package J2
 
 import app.bluetooth.DispatchWrapper
+import io.reactivex.ObservableEmitter
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicLong
@@ -14,9 +15,9 @@ class OperationQueue {
         Thread({
             while (true) {
                 val entry = R.take() as f
-                if (entry.b.isDisposed()) continue
+                if (entry.b.isDisposed) continue
                 val released = Semaphore(0)
-                DispatchWrapper(entry.a, g_2 { released.release() }, 6, false).s(entry.b)
+                DispatchWrapper(entry.a, g_2 { released.release() }, 6, false).subscribe(entry.b)
                 released.acquireUninterruptibly()
             }
         }, "OperationQueue").apply { isDaemon = true }.start()
@@ -35,7 +36,7 @@ fun interface g_2 {
 }
 
 /** A queued operation with its emitter; entries leave the queue first in, first out. */
-class f(@JvmField val a: D2.f, @JvmField val b: C3.i_2) : Comparable<f> {
+class f(@JvmField val a: D2.f, @JvmField val b: ObservableEmitter<Any?>) : Comparable<f> {
     private val seq = SEQUENCE.getAndIncrement()
 
     override fun compareTo(other: f) = seq.compareTo(other.seq)

@@ -7,6 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.os.ParcelUuid
+import io.reactivex.ObservableEmitter
+import io.reactivex.SingleEmitter
+import io.reactivex.observers.DisposableSingleObserver
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.UUID
@@ -82,15 +85,11 @@ interface h_2
 class f(@JvmField val a: h_2, @JvmField val b: Array<Array<String>>)
 
 /** Passes the single's outcome on to the emitter [a]; disposing it disposes the single. */
-class l_2(@JvmField val a: D3.c, @JvmField val kind: Int) : A3.h_2(), p3.r_2 {
-    override fun d(disposable: r3.c) {
-        u3.c.f(this, disposable)
-    }
+class l_2(@JvmField val a: SingleEmitter<Any?>, @JvmField val kind: Int) : DisposableSingleObserver<Any?>() {
+    override fun onSuccess(value: Any?) = a.onSuccess(value)
 
-    override fun c(value: Any?) = a.f(value)
-
-    override fun a(e: Throwable) {
-        a.g(e)
+    override fun onError(e: Throwable) {
+        a.tryOnError(e)
     }
 }
 
@@ -110,9 +109,9 @@ class LocationServices(private val context: Context) : o_2 {
 }
 
 /** Emits the location-services state of [a]'s [n_2] to [b] on each broadcast. */
-class m_2(@JvmField val a: app.bluetooth.CompositeHandler, @JvmField val b: C3.i_2) : BroadcastReceiver() {
+class m_2(@JvmField val a: app.bluetooth.CompositeHandler, @JvmField val b: ObservableEmitter<Any?>) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        b.f((a.state as n_2).b.b())
+        b.onNext((a.state as n_2).b.b())
     }
 }
 

@@ -1,9 +1,5 @@
 package M1
 
-interface e_2 {
-    fun c(value: Any?)
-}
-
 interface Router {
     fun i()
 }

@@ -1,7 +1,7 @@
 package app.bluetooth
 
 import B2.l_2
-import C3.J_2
+import com.google.common.util.concurrent.FutureCallback
 import D0.S_2
 import D0.x_2
 import F.C_2
@@ -12,7 +12,6 @@ import F.t0_2
 import F.y_2
 import F2.n_2
 import G1.w_2
-import H1.H6
 import H1.N5
 import H1.Y6
 import I.m_2
@@ -26,6 +25,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.z_2
 import g3.q_2
+import io.reactivex.MaybeObserver
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Predicate
+import io.reactivex.internal.disposables.DisposableHelper
 import java.io.Serializable
 import java.lang.reflect.InvocationTargetException
 import java.nio.ByteBuffer
@@ -38,7 +48,6 @@ import java.util.concurrent.TimeoutException
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface
-import p3.s_2
 
 /**
  * The meaning of state depends on kind. Each override casts state to the one type it expects, so
@@ -48,19 +57,18 @@ class CompositeHandler(
     @JvmField val kind: Int,
     @JvmField var state: Any?
 ) :
-    p3.f,
+    MaybeObserver<Any?>,
     X0.b_2,
     Y0.a_2,
     S_2,
     y_2,
-    I.c,
+    FutureCallback<Any?>,
     I.a_2,
     V.j_2,
-    p3.j_2,
-    t3.e_2,
-    p3.h_2,
+    ObservableTransformer<Any?, Any?>,
+    Predicate<Any?>,
+    ObservableOnSubscribe<Any?>,
     o_2,
-    M1.e_2,
     Q2.c,
     g3.i_2,
     g3.d_2 {
@@ -110,7 +118,7 @@ class CompositeHandler(
         (state as q_2).b(value)
     }
 
-    override fun Z(value: Throwable) {
+    override fun onFailure(value: Throwable) {
         val accepting = state as V.i_2
         // Only a timeout is passed on as an error. Any other failure completes with an empty list.
         if (value is TimeoutException) {
@@ -120,23 +128,14 @@ class CompositeHandler(
         }
     }
 
-    override fun a(value: Throwable) {
-        (state as e_2).Q.a(value)
+    override fun onError(value: Throwable) {
+        (state as e_2).Q.onError(value)
     }
 
-    override fun a0(upstream: p3.g_2): p3.i_2 =
+    override fun apply(upstream: Observable<Any?>): ObservableSource<Any?> =
         when (kind) {
-            14 -> {
-                val helper = F2.j_2(5)
-                val bufferSize = p3.c.a
-                v3.c.c("bufferSize", bufferSize)
-                C3.g_2(upstream, helper, bufferSize, 1)
-                    .k(F2.h_2(5, this), Int.MAX_VALUE)
-            }
-            else -> {
-                val helper = F2.h_2(6, this)
-                J_2(upstream, helper, 2)
-            }
+            14 -> upstream.groupBy(F2.j_2(5)).flatMap(F2.h_2(5, this), Int.MAX_VALUE)
+            else -> upstream.publish(F2.h_2(6, this))
         }
 
     override fun apply(input: Any?): O1.a_2 {
@@ -144,8 +143,8 @@ class CompositeHandler(
         return I.i_2.c(owner.apply(input))
     }
 
-    override fun b() {
-        (state as e_2).Q.b()
+    override fun onComplete() {
+        (state as e_2).Q.onComplete()
     }
 
     override fun b0(result: V.i_2): Any? {
@@ -157,10 +156,10 @@ class CompositeHandler(
         return "ListFuture[$this]"
     }
 
-    override fun c(value: Any?) {
+    override fun onSuccess(value: Any?) {
         when (kind) {
             0 -> {
-                (state as e_2).Q.c(value)
+                (state as e_2).Q.onSuccess(value)
             }
             7 -> {
                 // The list is copied, so later changes to the caller's list do not reach the
@@ -182,8 +181,8 @@ class CompositeHandler(
         E.j_2.b(this, observer)
     }
 
-    override fun d(subscription: r3.c) {
-        u3.c.g(state as e_2, subscription)
+    override fun onSubscribe(subscription: Disposable) {
+        DisposableHelper.setOnce(state as e_2, subscription)
     }
 
     /**
@@ -311,52 +310,16 @@ class CompositeHandler(
         return features.getSupportedFeatures()
     }
 
-    fun connectGatt(observer: D3.c) {
+    fun connectGatt(emitter: SingleEmitter<Any?>) {
         val service = state as H2.d_2
-
-        val disconnectTrigger = D3.d_2(
-            3,
-            H2.c(service, 1)
-        )
-
         val connection = service.S
-
-        val delayedEnabled = connection.e.h(
-            0L,
-            TimeUnit.SECONDS,
-            connection.a
-        )
-
-        val adapterOffEmitter = q2.a_2(11, false)
-        val waitForEnabled = C3.u_2(delayedEnabled, adapterOffEmitter, 2)
-
-        val sources = arrayOf<s_2>(
-            i_2(1, disconnectTrigger, waitForEnabled),
-            connection.c_2.c_2.j()
-        )
-        p3.c.a
-        val waitForConnect = D3.o_2(1, sources)
-
-        val rxBleGatt: p3.c = z3.e_2(
-            waitForConnect,
-            D3.i_2.INSTANCE,
-            p3.c.a
-        )
-
-        val outcomeObserver = K2.l_2(observer, 0)
-        // A NullPointerException is rethrown unchanged. Any other throwable is first passed to
-        // H6.a, then wrapped as the cause of a new NullPointerException.
-        try {
-            rxBleGatt.b(z3.b_2(outcomeObserver))
-        } catch (exception: NullPointerException) {
-            throw exception
-        } catch (throwable: Throwable) {
-            H6.a(throwable)
-            val failure = NullPointerException("subscribeActual failed")
-            failure.initCause(throwable)
-            throw failure
-        }
-        u3.c.f(observer, outcomeObserver)
+        // The kept gatt is handed on once the connection reports CONNECTED on its callback
+        // scheduler, unless the disconnection single fails first.
+        val connectedState = connection.e.delay(0L, TimeUnit.SECONDS, connection.a).filter(q2.a_2(11, false))
+        val gattOnceConnected = Single.fromCallable(H2.c(service, 1)).delaySubscription(connectedState)
+        val outcomeObserver = K2.l_2(emitter, 0)
+        Single.merge<Any?>(gattOnceConnected, connection.c_2.c_2.j()).firstOrError().subscribe(outcomeObserver)
+        emitter.setDisposable(outcomeObserver)
         // CONNECTING is published only after the outcome observer has subscribed successfully.
         service.W.a.accept(B2.y_2.CONNECTING)
 
@@ -450,18 +413,17 @@ class CompositeHandler(
     override fun q(option: F.h_2): Set<Any?> =
         E.j_2.g(this, option)
 
-    override fun s(downstream: C3.i_2) {
+    override fun subscribe(downstream: ObservableEmitter<Any?>) {
         val session = state as K2.n_2
         val locationEnabled = session.b.b()
         val receiver = K2.m_2(this, downstream)
-        downstream.f(locationEnabled)
+        downstream.onNext(locationEnabled)
         // The current location state is emitted before the receiver is registered, so the
         // downstream sees a value before any change. Disposing the downstream runs the unregister
         // action.
         val filter = IntentFilter("android.location.MODE_CHANGED")
         session.a.registerReceiver(receiver, filter)
-        val unregister = B2.p_2(3, this, receiver)
-        u3.c.f(downstream, u3.a_2(unregister))
+        downstream.setCancellable(B2.p_2(3, this, receiver))
     }
 
     override fun test(value: Any?): Boolean {

@@ -1,7 +1,6 @@
 package app.bluetooth
 
 import A3.d_2
-import A3.h_2
 import A3.i_2
 import D0.Q_2
 import D0.S_2
@@ -17,7 +16,6 @@ import F.m_2
 import F.t0_2
 import F.y_2
 import F2.F_2
-import H1.H6
 import H1.N5
 import H1.R4
 import H1.X_2
@@ -39,6 +37,22 @@ import android.util.Pair
 import android.util.Range
 import android.util.SparseArray
 import android.view.View
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.exceptions.Exceptions
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.internal.disposables.DisposableHelper
+import io.reactivex.internal.disposables.SequentialDisposable
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.fuseable.SimpleQueue
 import java.util.ArrayList
 import java.util.Collections
 import java.util.LinkedHashMap
@@ -47,7 +61,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import l.Z0_2
-import p3.r_2
+import scheduling.Schedulers
 import s.G_2
 import s.J_2
 import s.i0_2
@@ -58,7 +72,8 @@ import z.v0_2
  * Multi-purpose holder whose behaviour is selected by [kind]; [x] and [y] hold the
  * collaborators used by the selected behaviour.
  */
-class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
+class DispatchWrapper : SingleObserver<Any?>, X0.b_2, ObservableOnSubscribe<Any?>, SimpleQueue<Any?>, Consumer<Any?>, L2.d_2,
+    ObservableTransformer<Any?, Any?> {
 
     @JvmField
     val kind: Int
@@ -70,7 +85,7 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
     var y: Any? = null
 
     // The upstream's disposable, for the peek and map kinds to dispose when they fail.
-    private var upstream: r3.c? = null
+    private var upstream: Disposable? = null
 
     constructor(initialVctState: Int, initialFwkVctState: Any?, config: Any?) {
         kind = initialVctState
@@ -112,7 +127,7 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
                 x = producerNode
                 val consumerNode = AtomicReference<Any?>()
                 y = consumerNode
-                // Both ends start at one stub node, so isEmpty is true before any k call.
+                // Both ends start at one stub node, so isEmpty is true before any offer.
                 val stub = E3.a_2()
                 consumerNode.lazySet(stub)
                 producerNode.getAndSet(stub)
@@ -140,93 +155,93 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
         y = boundFlags
     }
 
-    override fun a(e1: Throwable) {
+    override fun onError(e1: Throwable) {
         var error = e1
         when (kind) {
             8 -> {
                 try {
-                    ((y as i_2).S as u.c).accept(error)
+                    ((y as i_2).S as Consumer<Throwable>).accept(error)
                 } catch (e2: Throwable) {
-                    H6.a(e2)
-                    error = s3.b_2(error, e2)
+                    Exceptions.throwIfFatal(e2)
+                    error = CompositeException(error, e2)
                 }
-                (x as r_2).a(error)
+                (x as SingleObserver<Any?>).onError(error)
             }
             else -> {
-                (x as r_2).a(error)
+                (x as SingleObserver<Any?>).onError(error)
             }
         }
     }
 
-    override fun a0(upstream: p3.g_2): p3.i_2 {
+    override fun apply(upstream: Observable<Any?>): ObservableSource<Any?> {
         // x is applied first, then y.
-        return upstream.g(x as p3.j_2).g(y as p3.j_2)
+        return upstream.compose(x as ObservableTransformer<Any?, Any?>).compose(y as ObservableTransformer<Any?, Any?>)
     }
 
     override fun accept(o: Any?) {
         val subject = (y as F_2).e
-        val scheduler = L3.f.b
+        val scheduler = Schedulers.timeoutScheduler
         val unit = x as TimeUnit
-        // Uses a fixed amount of 20 in the TimeUnit held by x, on scheduler L3.f.b.
-        subject.f(H2.p_2(20L, unit, scheduler))
+        // Uses a fixed amount of 20 in the TimeUnit held by x, on the timeout scheduler.
+        subject.accept(H2.p_2(20L, unit, scheduler))
     }
 
     override fun b(): String? {
         return (x as ScanRecord).deviceName
     }
 
-    override fun c(o: Any?) {
+    override fun onSuccess(o: Any?) {
         when (kind) {
             9 -> {
-                val observer = x as r_2
+                val observer = x as SingleObserver<Any?>
                 try {
-                    ((y as i_2).S as t3.c).accept(o)
+                    ((y as i_2).S as Consumer<Any?>).accept(o)
                 } catch (e1: Throwable) {
-                    H6.a(e1)
+                    Exceptions.throwIfFatal(e1)
                     upstream?.dispose()
-                    observer.a(e1)
+                    observer.onError(e1)
                     return
                 }
-                observer.c(o)
+                observer.onSuccess(o)
             }
             0, 8, 10 -> {
-                (x as r_2).c(o)
+                (x as SingleObserver<Any?>).onSuccess(o)
             }
             else -> {
                 val mapped = try {
-                    val result = (y as t3.d_2).apply(o)
+                    val result = (y as Function<Any?, Any?>).apply(o)
                     // A null mapper result is turned into an error here rather than being passed
                     // on.
-                    v3.c.b(result, "The mapper function returned a null value.")
+                    ObjectHelper.requireNonNull(result, "The mapper function returned a null value.")
                     result
                 } catch (e1: Throwable) {
-                    H6.a(e1)
-                    // Mapper failures dispose the upstream and go through a(), and the return stops
-                    // the value from also being emitted.
+                    Exceptions.throwIfFatal(e1)
+                    // Mapper failures dispose the upstream and go through onError(), and the return
+                    // stops the value from also being emitted.
                     upstream?.dispose()
-                    a(e1)
+                    onError(e1)
                     return
                 }
-                (x as r_2).c(mapped)
+                (x as SingleObserver<Any?>).onSuccess(mapped)
             }
         }
     }
 
     override fun clear() {
         // Polls until a poll returns null or the ends meet, discarding every element.
-        while (h() != null && !isEmpty()) {
+        while (poll() != null && !isEmpty()) {
         }
     }
 
-    override fun d(disposable: r3.c) {
+    override fun onSubscribe(disposable: Disposable) {
         when (kind) {
             // Kinds 0 and 10 store the disposable in the holder in y instead of passing it to the
             // observer in x.
-            0 -> u3.c.g(y as h_2, disposable)
-            10 -> u3.c.c(y as h_2, disposable)
+            0 -> DisposableHelper.setOnce(y as SequentialDisposable, disposable)
+            10 -> DisposableHelper.replace(y as SequentialDisposable, disposable)
             else -> {
                 upstream = disposable
-                (x as r_2).d(disposable)
+                (x as SingleObserver<Any?>).onSubscribe(disposable)
             }
         }
     }
@@ -343,7 +358,7 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
         }
     }
 
-    override fun h(): Any? {
+    override fun poll(): Any? {
         val consumerNode = y as AtomicReference<Any?>
         val current = consumerNode.get() as E3.a_2
         val next = current.get() as E3.a_2?
@@ -369,7 +384,7 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
             return value
         }
         // Both ends point at the same node, so the queue is empty. Null is the empty signal, which
-        // is why k rejects null elements.
+        // is why offer rejects null elements.
         return null
     }
 
@@ -386,18 +401,20 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
         return (x as ScanRecord).manufacturerSpecificData
     }
 
-    override fun k(o: Any?): Boolean {
-        // Null cannot be stored, because h returns null to mean "nothing available".
+    override fun offer(o: Any?): Boolean {
+        // Null cannot be stored, because poll returns null to mean "nothing available".
         if (o == null) {
             throw NullPointerException("Null is not a valid element")
         }
         // Enqueue first swaps the new node in as the producer end, then links the previous end to
-        // it. Between the two steps a consumer can see an unlinked node, which h waits out.
+        // it. Between the two steps a consumer can see an unlinked node, which poll waits out.
         val node = E3.a_2()
         node.Q = o
         ((x as AtomicReference<Any?>).getAndSet(node) as E3.a_2).lazySet(node)
         return true
     }
+
+    override fun offer(v1: Any?, v2: Any?): Boolean = offer(v1) && offer(v2)
 
     override fun l(uuid: ParcelUuid?): ByteArray? {
         return (x as ScanRecord).getServiceData(uuid)
@@ -618,7 +635,7 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
             return builder
         }
 
-    override fun s(emitter: C3.i_2) {
+    override fun subscribe(emitter: ObservableEmitter<Any?>) {
         when (kind) {
             6 -> {
                 val operation = y as D2.f
@@ -628,11 +645,11 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
                     // A DeadObjectException is first converted by the operation before it is
                     // emitted. Any other throwable is emitted unchanged. Either way the operation
                     // has ended, so the queue is released.
-                    emitter.g(operation.c(deadObjectException))
+                    emitter.tryOnError(operation.c(deadObjectException))
                     (x as J2.g_2).a()
                     l_2.b(deadObjectException, "QueueOperation terminated with a DeadObjectException")
                 } catch (th: Throwable) {
-                    emitter.g(th)
+                    emitter.tryOnError(th)
                     (x as J2.g_2).a()
                     l_2.b(th, "QueueOperation terminated with an unexpected exception")
                 }
@@ -643,7 +660,7 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
                 val canceller = J2.b_2(this, queued)
                 // The canceller is attached to the emitter before the operation is added to the
                 // queue, so a cancel after enqueue can reach the queued entry.
-                u3.c.f(emitter, r3.a_2(0, canceller))
+                emitter.setDisposable(Disposables.fromRunnable(canceller))
                 // The log line, including the class name and identity hash, is built only when
                 // l_2.d(3) holds.
                 if (l_2.d(3)) {
@@ -654,8 +671,7 @@ class DispatchWrapper : r_2, X0.b_2, p3.h_2, w3.f, t3.c, L2.d_2, p3.j_2 {
             else -> {
                 val operation = x as D2.f
                 val queued = J2.f(operation, emitter)
-                val canceller = B2.p_2(2, this, queued)
-                u3.c.f(emitter, u3.a_2(canceller))
+                emitter.setCancellable(B2.p_2(2, this, queued))
                 if (l_2.d(3)) {
                     l_2.a("QUEUED   %s(%d)", operation.javaClass.simpleName, System.identityHashCode(operation))
                 }

@@ -11,7 +11,15 @@ import android.os.Build
 import android.os.Looper
 import android.util.Log
 import app.device.ContextServiceFactory
+import com.jakewharton.rxrelay2.BehaviorRelay
 import gatt.GattHolder
+import io.reactivex.MaybeObserver
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.internal.operators.observable.*
+import io.reactivex.schedulers.Schedulers
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
@@ -34,11 +42,11 @@ class CompositeHandlerTest {
     private val ctx = RuntimeEnvironment.getApplication()
     private val sdk = Build.VERSION.SDK_INT
     private val seen = ArrayList<Any?>()
-    private val observer = object : p3.f {
-        override fun a(e: Throwable) { seen += e }
-        override fun b() { seen += "done" }
-        override fun c(value: Any?) { seen += value }
-        override fun d(disposable: r3.c) {}
+    private val observer = object : MaybeObserver<Any?> {
+        override fun onError(e: Throwable) { seen += e }
+        override fun onComplete() { seen += "done" }
+        override fun onSuccess(value: Any?) { seen += value }
+        override fun onSubscribe(d: Disposable) {}
     }
 
     @After
@@ -74,51 +82,43 @@ class CompositeHandlerTest {
     @Test
     fun c3_listCallback() {
         val list = arrayListOf(1, 2)
-        val done = V.i_2().also { CompositeHandler(7, it).c(list) }
+        val done = V.i_2().also { CompositeHandler(7, it).onSuccess(list) }
         list += 3
         assertEquals(listOf(1, 2), done.get())
         val timeout = TimeoutException()
-        val failed = V.i_2().also { CompositeHandler(7, it).Z(timeout) }
+        val failed = V.i_2().also { CompositeHandler(7, it).onFailure(timeout) }
         assertSame(timeout, assertThrows(ExecutionException::class.java) { failed.get() }.cause)
-        assertEquals(emptyList<Any>(), V.i_2().also { CompositeHandler(7, it).Z(RuntimeException()) }.get())
+        assertEquals(emptyList<Any>(), V.i_2().also { CompositeHandler(7, it).onFailure(RuntimeException()) }.get())
     }
 
     @Test
     fun c4_forwardingObserver() {
         val parent = e_2(observer)
         val h = CompositeHandler(0, parent)
-        val first = r3.a_2(0, Runnable {})
-        val second = r3.a_2(0, Runnable {})
-        h.d(first)
-        h.d(second)
+        val (first, second) = List(2) { Disposables.empty() }
+        h.onSubscribe(first)
+        h.onSubscribe(second)
         assertSame(first, parent.get())
-        assertTrue(second.isDisposed() && !first.isDisposed())
+        assertTrue(second.isDisposed && !first.isDisposed)
         val error = RuntimeException()
-        h.c(5)
-        h.a(error)
-        h.b()
+        h.onSuccess(5)
+        h.onError(error)
+        h.onComplete()
         assertEquals(listOf(5, error, "done"), seen)
     }
 
     @Test
     fun c5_voidCallback() {
-        CompositeHandler(3, B0.g_2(M1.g_2(object : M1.Router { override fun i() { seen += "i" } }))).c(null)
+        CompositeHandler(3, B0.g_2(M1.g_2(object : M1.Router { override fun i() { seen += "i" } }))).onSuccess(null)
         assertEquals(listOf("i"), seen)
     }
 
     @Test
     fun c6_transformersAssembleChains() {
-        val up = C3.Relay()
-        val split = CompositeHandler(14, null)
-        val flat = split.a0(up) as C3.Op
-        val group = flat.source as C3.g_2
-        assertSame(up, group.source)
-        assertEquals(listOf(5, 128, 1), listOf((group.args[0] as F2.j_2).kind) + group.args.drop(1))
-        assertSame(split, (flat.args[0] as F2.h_2).owner)
-        assertEquals(Int.MAX_VALUE, flat.args[1])
-        val other = CompositeHandler(6, null).a0(up) as C3.J_2
-        assertSame(up, other.source)
-        assertEquals(listOf(6, 2), listOf((other.args[0] as F2.h_2).kind, other.args[1]))
+        val up = Observable.never<Any?>()
+        val flat = CompositeHandler(14, null).apply(up) as ObservableFlatMap<*, *>
+        assertSame(up, (flat.source() as ObservableGroupBy<*, *, *>).source())
+        assertSame(up, (CompositeHandler(6, null).apply(up) as ObservablePublishSelector<*, *>).source())
     }
 
     @Test
@@ -207,22 +207,24 @@ class CompositeHandlerTest {
     private val gatts = ArrayList<BluetoothGatt>()
     private val autos = ArrayList<Boolean>()
 
-    private fun operation(autoConnect: Boolean, states: C3.Relay) = H2.d_2(
+    private fun operation(autoConnect: Boolean, states: BehaviorRelay<Any?>) = H2.d_2(
         ctx.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:11:22:33:44:55"),
         object : H2.GattFactory {
             override fun b(callback: BluetoothGattCallback, device: BluetoothDevice, autoConnect: Boolean) =
                 device.connectGatt(ctx, autoConnect, callback).also { gatts += it; autos += autoConnect }
             override fun d(gattInterface: Any, device: BluetoothDevice): BluetoothGatt? = null
         },
-        H2.GattCallback(object : reactive.Scheduler() { override fun execute(command: Runnable) = command.run() }),
+        H2.GattCallback(Schedulers.trampoline()),
         GattHolder(), autoConnect, H2.StateChanges(states)
     )
 
+    private fun connect(op: H2.d_2) = Single.create<Any?> { CompositeHandler(0, op).connectGatt(it) }.subscribe(seen::add, seen::add)
+
     @Test
     fun c13_connectGatt() {
-        val states = C3.Relay()
+        val states = BehaviorRelay.create<Any?>()
         val op = operation(false, states)
-        repeat(2) { CompositeHandler(0, op).connectGatt(D3.c(observer)) }
+        repeat(2) { connect(op) }
         assertEquals(B2.y_2.CONNECTING, states.value)
         op.S.p.onConnectionStateChange(gatts[1], 0, BluetoothProfile.STATE_CONNECTING)
         assertTrue(seen.isEmpty())
@@ -234,8 +236,7 @@ class CompositeHandlerTest {
 
     @Test
     fun c13_linkLossFirstIsTheErrorAndDispose() {
-        val emitters = List(2) { D3.c(observer).also { e -> CompositeHandler(0, operation(false, C3.Relay())).connectGatt(e) } }
-        emitters[1].dispose()
+        List(2) { connect(operation(false, BehaviorRelay.create())) }[1].dispose()
         shadowOf(gatts[0]).gattCallback.onConnectionStateChange(gatts[0], 8, BluetoothProfile.STATE_DISCONNECTED)
         gatts.forEach { shadowOf(it).notifyConnection("00:11:22:33:44:55") }
         val error = seen.single() as H2.DisconnectedException
@@ -246,10 +247,10 @@ class CompositeHandlerTest {
     fun c13_autoConnectUsesReflectionBelowApi24() {
         ShadowLog.setLoggable(D2.l_2.TAG, Log.VERBOSE)
         fun reflectionLogs() = ShadowLog.getLogsForTag(D2.l_2.TAG).map { it.msg.substringBefore('\n') }
-        CompositeHandler(0, operation(true, C3.Relay())).connectGatt(D3.c(observer))
+        connect(operation(true, BehaviorRelay.create()))
         assertEquals(listOf<String>(), reflectionLogs())
         setSdk(23)
-        CompositeHandler(0, operation(true, C3.Relay())).connectGatt(D3.c(observer))
+        connect(operation(true, BehaviorRelay.create()))
         assertEquals(listOf("Trying to connectGatt using reflection.", "Error while trying to connect via reflection"), reflectionLogs())
         assertEquals(listOf(true, true), autos)
     }
@@ -266,15 +267,14 @@ class CompositeHandlerTest {
         val location = shadowOf(ctx.getSystemService(LocationManager::class.java))
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
-        val emitter = C3.i_2(observer)
-        CompositeHandler(0, K2.n_2(ctx)).s(emitter)
+        val subscription = Observable.create(CompositeHandler(0, K2.n_2(ctx))).subscribe(seen::add)
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         ctx.sendBroadcast(Intent("android.location.MODE_CHANGED"))
         idle()
         assertEquals(listOf(false, true), seen)
         fun registered() = shadowOf(ctx).registeredReceivers.count { it.broadcastReceiver is K2.m_2 }
         assertEquals(1, registered())
-        emitter.dispose()
+        subscription.dispose()
         assertEquals(0, registered())
     }
 

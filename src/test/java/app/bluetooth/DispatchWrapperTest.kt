@@ -9,6 +9,12 @@ import android.util.*
 import android.view.*
 import app.device.*
 import inject.*
+import io.reactivex.*
+import io.reactivex.disposables.*
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.functions.*
+import io.reactivex.functions.Function
+import io.reactivex.internal.disposables.SequentialDisposable
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.*
 import org.junit.*
@@ -24,15 +30,15 @@ class DispatchWrapperTest {
     private val ctx = RuntimeEnvironment.getApplication()
     private val sc = ServiceContext(ctx)
 
-    private class Down : p3.r_2 {
+    private class Down : SingleObserver<Any?> {
         val events = ArrayList<Any?>()
-        override fun a(e: Throwable) { events += e }
-        override fun c(value: Any?) { events += value }
-        override fun d(disposable: r3.c) {}
+        override fun onError(e: Throwable) { events += e }
+        override fun onSuccess(value: Any?) { events += value }
+        override fun onSubscribe(d: Disposable) {}
     }
 
     private class Op(val error: Throwable? = null) : D2.f() {
-        override fun b(emitter: C3.i_2, release: J2.g_2) = emitter.f(error?.let { throw it } ?: release)
+        override fun b(emitter: ObservableEmitter<Any?>, release: J2.g_2) = emitter.onNext(error?.let { throw it } ?: release)
         override fun c(e: DeadObjectException): Throwable = IllegalStateException("dead", e)
     }
 
@@ -57,12 +63,12 @@ class DispatchWrapperTest {
     @Test
     fun d1_queueFifoClearAndNullRejected() {
         val queue = DispatchWrapper(0)
-        listOf(1, 2).forEach(queue::k)
-        assertEquals(1, queue.h())
-        queue.k(3)
-        assertEquals(listOf(2, 3, null), List(3) { queue.h() })
-        assertThrows(NullPointerException::class.java) { queue.k(null) }
-        listOf(4, 5).forEach(queue::k)
+        listOf(1, 2).forEach(queue::offer)
+        assertEquals(1, queue.poll())
+        queue.offer(3)
+        assertEquals(listOf(2, 3, null), List(3) { queue.poll() })
+        assertThrows(NullPointerException::class.java) { queue.offer(null) }
+        queue.offer(4, 5)
         queue.clear()
         assertTrue(queue.isEmpty())
     }
@@ -195,34 +201,34 @@ class DispatchWrapperTest {
     @Test
     fun d12_observerWrappers() {
         val down = Down()
-        val holder = A3.h_2()
-        val (first, second, third) = List(3) { r3.a_2(0, Runnable {}) }
-        w(0, down, holder).d(first)
-        w(0, down, holder).d(second)
-        assertTrue(holder.get() === first && second.isDisposed())
-        w(10, down, holder).d(third)
-        assertTrue(holder.get() === third && !first.isDisposed())
+        val holder = SequentialDisposable()
+        val (first, second, third) = List(3) { Disposables.empty() }
+        w(0, down, holder).onSubscribe(first)
+        w(0, down, holder).onSubscribe(second)
+        assertTrue(holder.get() === first && second.isDisposed)
+        w(10, down, holder).onSubscribe(third)
+        assertTrue(holder.get() === third && !first.isDisposed)
         val boom = IllegalStateException()
         val cause = RuntimeException()
-        w(9, down, A3.i_2(object : t3.c { override fun accept(o: Any?) = if (o == 0) throw boom else Unit })).run { c(1); c(0) }
-        w(11, down, object : t3.d_2 { override fun apply(o: Any?) = if (o == 0) null else o as Int * 2 }).run { c(21); c(0) }
-        w(8, down, A3.i_2(u.c { throw boom })).a(cause)
+        w(9, down, A3.i_2(Consumer<Any?> { if (it == 0) throw boom })).run { onSuccess(1); onSuccess(0) }
+        w(11, down, Function<Any?, Any?> { if (it == 0) null else it as Int * 2 }).run { onSuccess(21); onSuccess(0) }
+        w(8, down, A3.i_2(Consumer<Throwable> { throw boom })).onError(cause)
         assertEquals(listOf(1, boom, 42), down.events.take(3))
         assertTrue(down.events[3] is NullPointerException)
-        assertEquals(listOf(cause, boom), (down.events[4] as s3.b_2).exceptions)
-        val upstream = C3.Relay()
-        upstream.subscribe(w(11, down, object : t3.d_2 { override fun apply(o: Any?) = null }))
-        upstream.accept(1)
-        upstream.accept(2)
-        assertEquals(6, down.events.size)
+        assertEquals(listOf(cause, boom), (down.events[4] as CompositeException).exceptions)
+        val failing = w(11, down, Function<Any?, Any?> { null })
+        var disposed = false
+        Single.never<Any?>().doOnDispose { disposed = true }.subscribe(failing as SingleObserver<Any?>)
+        failing.onSuccess(1)
+        assertTrue(disposed)
     }
 
     @Test
     fun d13_appliesTransformersInOrder() {
         val order = ArrayList<String>()
-        fun step(name: String) = object : p3.j_2 { override fun a0(upstream: p3.g_2) = upstream.also { order += name } }
-        val source = object : p3.g_2() { override fun subscribe(observer: p3.r_2) {} }
-        assertSame(source, w(0, step("x"), step("y")).a0(source))
+        fun step(name: String) = ObservableTransformer<Any?, Any?> { it.also { order += name } }
+        val source = Observable.never<Any?>()
+        assertSame(source, w(0, step("x"), step("y")).apply(source))
         assertEquals(listOf("x", "y"), order)
     }
 
@@ -230,7 +236,7 @@ class DispatchWrapperTest {
     fun d14_postsTimeoutOfTwentyUnits() {
         val connection = F2.F_2()
         w(0, TimeUnit.SECONDS, connection).accept(null)
-        assertTrue(connection.e.get()!!.run { timeout == 20L && unit == TimeUnit.SECONDS && scheduler === L3.f.b })
+        assertTrue(connection.e.value!!.run { timeout == 20L && unit == TimeUnit.SECONDS && scheduler === scheduling.Schedulers.timeoutScheduler })
     }
 
     @Test
@@ -238,7 +244,7 @@ class DispatchWrapperTest {
         var releases = 0
         val release = J2.g_2 { releases++ }
         val errors = listOf(null, DeadObjectException(), IllegalStateException())
-        val results = errors.map { error -> Down().also { DispatchWrapper(Op(error), release, 6, false).s(C3.i_2(it)) }.events.single() }
+        val results = errors.map { Observable.create(DispatchWrapper(Op(it), release, 6, false)).test().run { values() + errors() }.single() }
         assertEquals(listOf(release, "dead", errors[2], 2), listOf(results[0], (results[1] as Throwable).message, results[2], releases))
     }
 
@@ -246,9 +252,7 @@ class DispatchWrapperTest {
     fun d15_queueRunsEntriesInOrderAfterRelease() {
         val client = J2.c()
         val ran = java.util.concurrent.LinkedBlockingQueue<kotlin.Pair<Int, J2.g_2>>()
-        val emitters = List(3) { i -> C3.i_2(object : p3.r_2 by Down() { override fun c(value: Any?) = ran.put(i to value as J2.g_2) }) }
-        emitters.forEach { w(26, Op(), client).s(it) }
-        emitters[1].dispose()
+        List(3) { i -> Observable.create(w(26, Op(), client)).subscribe { ran.put(i to it as J2.g_2) } }[1].dispose()
         val first = ran.poll(5, TimeUnit.SECONDS)!!
         assertEquals(0 to null, first.first to ran.poll(200, TimeUnit.MILLISECONDS))
         first.second.a()
