@@ -21,7 +21,9 @@ interface W_2 {
     fun c0(matcher: E.i_2)
 }
 
-interface y_2 : W_2, A3.d_2 {
+interface y_2 : W_2 {
+    fun W(): W_2
+
     companion object {
         val d = h_2("useCase.defaultOption")
         val b = h_2("camera.useCaseConfigFactory")

@@ -2,10 +2,6 @@ package B2
 
 import android.content.BroadcastReceiver
 
-typealias e_2 = X0.b_2
-
-typealias d_2 = X0.b_2
-
 /** Undoes what x set up for y: kind 2 removes a queued entry, kind 3 unregisters a receiver. */
 class p_2(@JvmField val kind: Int, @JvmField val x: Any, @JvmField val y: Any) : io.reactivex.functions.Cancellable {
     override fun cancel() {

@@ -4,8 +4,6 @@ import android.os.DeadObjectException
 import android.util.Log
 import io.reactivex.ObservableEmitter
 
-typealias j_2 = X0.b_2
-
 /** The library's log: one entry per call, written when its level is loggable. */
 object l_2 {
     const val TAG = "BleLog"
@@ -42,4 +40,4 @@ abstract class f {
     abstract fun c(e: DeadObjectException): Throwable
 }
 
-class k_2(@JvmField val a: E2.b_2, @JvmField val b: A3.d_2)
+class k_2(@JvmField val a: E2.b_2, @JvmField val b: javax.inject.Provider<*>)

@@ -1,3 +1,6 @@
 package holders
 
-class Ref(@JvmField val value: Any?)
+/** Holds a value and provides it. */
+class Ref(@JvmField val value: Any?) : javax.inject.Provider<Any?> {
+    override fun get() = value
+}

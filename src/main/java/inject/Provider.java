@@ -1,5 +1,5 @@
 package inject;
 
 /** A lazy that is also each provider type of the Kotlin classes. */
-public interface Provider extends providers.Lazy, Y0.a_2 {
+public interface Provider extends providers.Lazy, javax.inject.Provider<Object> {
 }

@@ -11,7 +11,6 @@ import F.W_2
 import F.t0_2
 import F.y_2
 import F2.n_2
-import G1.w_2
 import H1.N5
 import H1.Y6
 import I.m_2
@@ -45,6 +44,8 @@ import java.util.UUID
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import javax.inject.Provider
+import holders.Ref
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface
@@ -58,8 +59,7 @@ class CompositeHandler(
     @JvmField var state: Any?
 ) :
     MaybeObserver<Any?>,
-    X0.b_2,
-    Y0.a_2,
+    Provider<Any?>,
     S_2,
     y_2,
     FutureCallback<Any?>,
@@ -170,8 +170,8 @@ class CompositeHandler(
             }
             else -> {
                 val callback = value as Void?
-                val target = state as B0.g_2
-                val router = target.R as M1.g_2
+                val target = state as Ref
+                val router = target.value as M1.g_2
                 router.a.i()
             }
         }
@@ -256,7 +256,7 @@ class CompositeHandler(
 
     override fun get(): Any {
         if (kind == 1) {
-            val provider = state as B2.e_2
+            val provider = state as Provider<*>
             val currentSdk = provider.get() as Int
             val sdk = Math.min(Build.VERSION.SDK_INT, currentSdk)
             // The effective level is the lower of the device SDK and the provided value. For
@@ -272,7 +272,7 @@ class CompositeHandler(
             val provider = state as B2.i_2
             return l_2(provider.b)
         }
-        val provider = state as w_2
+        val provider = state as Provider<*>
         val inner = provider.get() as n_2
         return F2.o_2(inner, 0)
     }

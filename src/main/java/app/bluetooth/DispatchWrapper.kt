@@ -1,6 +1,5 @@
 package app.bluetooth
 
-import A3.d_2
 import A3.i_2
 import D0.Q_2
 import D0.S_2
@@ -60,7 +59,8 @@ import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
-import l.Z0_2
+import javax.inject.Provider
+import holders.Ref
 import scheduling.Schedulers
 import s.G_2
 import s.J_2
@@ -72,7 +72,7 @@ import z.v0_2
  * Multi-purpose holder whose behaviour is selected by [kind]; [x] and [y] hold the
  * collaborators used by the selected behaviour.
  */
-class DispatchWrapper : SingleObserver<Any?>, X0.b_2, ObservableOnSubscribe<Any?>, SimpleQueue<Any?>, Consumer<Any?>, L2.d_2,
+class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscribe<Any?>, SimpleQueue<Any?>, Consumer<Any?>, L2.d_2,
     ObservableTransformer<Any?, Any?> {
 
     @JvmField
@@ -275,15 +275,15 @@ class DispatchWrapper : SingleObserver<Any?>, X0.b_2, ObservableOnSubscribe<Any?
                 if (sdk < 23) {
                     K2.p_2()
                 } else if (sdk < 31) {
-                    (x as D2.j_2).get() as o_2
+                    (x as Provider<*>).get() as o_2
                 } else {
-                    (y as D2.j_2).get() as o_2
+                    (y as Provider<*>).get() as o_2
                 }
             }
             2 -> {
                 val sdk = Build.VERSION.SDK_INT
-                val targetSdk = (x as B2.e_2).get() as Int
-                val locationNotNeeded = (y as Y0.a_2).get() as Boolean
+                val targetSdk = (x as Provider<*>).get() as Int
+                val locationNotNeeded = (y as Provider<*>).get() as Boolean
                 // The lower of device and target SDK decides. For example, device 33 with target
                 // 30 gives 30, which yields the fine-location-only entry.
                 val min = Math.min(sdk, targetSdk)
@@ -312,12 +312,12 @@ class DispatchWrapper : SingleObserver<Any?>, X0.b_2, ObservableOnSubscribe<Any?
                 if (Build.VERSION.SDK_INT < 24) {
                     (x as DispatchWrapper).get() as I2.e_2
                 } else {
-                    (y as B0.g_2).get() as I2.e_2
+                    (y as Provider<*>).get() as I2.e_2
                 }
             }
             5 -> {
-                val address = (x as X0.c).Q as String
-                val adapter = ((y as n2.a_2).get() as u_2).a
+                val address = (x as Ref).value as String
+                val adapter = ((y as Provider<*>).get() as u_2).a
                 // A missing adapter throws u_2.b instead of returning a device.
                 if (adapter == null) {
                     throw u_2.b
@@ -327,32 +327,32 @@ class DispatchWrapper : SingleObserver<Any?>, X0.b_2, ObservableOnSubscribe<Any?
                 remoteDevice
             }
             7 -> {
-                val source = (x as Y0.a_2).get() as E2.b_2
-                D2.k_2(source, y as d_2)
+                val source = (x as Provider<*>).get() as E2.b_2
+                D2.k_2(source, y as Provider<*>)
             }
             14 -> {
-                val first = (x as Y0.a_2).get() as J2.e_2
-                val second = (y as W1.p_2).get() as H2.i_2
+                val first = (x as Provider<*>).get() as J2.e_2
+                val second = (y as Provider<*>).get() as H2.i_2
                 F2.f(first, second)
             }
             15 -> {
-                val first = (x as Y0.a_2).get() as J2.a_2
-                val second = (y as Z0_2).get() as H2.g_2
+                val first = (x as Provider<*>).get() as J2.a_2
+                val second = (y as Provider<*>).get() as H2.g_2
                 F2.g_2(first, second)
             }
             21 -> {
-                val adapterWrapper = (x as n2.a_2).get() as u_2
+                val adapterWrapper = (x as Provider<*>).get() as u_2
                 val checker = (y as DispatchWrapper).get() as o_2
                 I2.f(adapterWrapper, checker)
             }
             28 -> {
-                val helper = (x as Y0.a_2).get() as K2.h_2
-                val permissions = (y as d_2).get() as Array<Array<String>>
+                val helper = (x as Provider<*>).get() as K2.h_2
+                val permissions = (y as Provider<*>).get() as Array<Array<String>>
                 K2.f(helper, permissions)
             }
             else -> {
-                val resolver = (x as B2.e_2).get() as ContentResolver
-                val manager = (y as B2.d_2).get() as LocationManager
+                val resolver = (x as Provider<*>).get() as ContentResolver
+                val manager = (y as Provider<*>).get() as LocationManager
                 K2.g_2(resolver, manager)
             }
         }
@@ -429,7 +429,7 @@ class DispatchWrapper : SingleObserver<Any?>, X0.b_2, ObservableOnSubscribe<Any?
         cameraInfoInternal: C_2,
         newUseCases: ArrayList<*>,
         fwkVectorClock: ArrayList<*>,
-        cameraConfig: d_2,
+        cameraConfig: y_2,
         targetFrameRate: Range<*>,
         optionEnabled: Boolean,
     ): J.j_2 {

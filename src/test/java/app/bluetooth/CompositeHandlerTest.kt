@@ -109,7 +109,7 @@ class CompositeHandlerTest {
 
     @Test
     fun c5_voidCallback() {
-        CompositeHandler(3, B0.g_2(M1.g_2(object : M1.Router { override fun i() { seen += "i" } }))).onSuccess(null)
+        CompositeHandler(3, holders.Ref(M1.g_2(object : M1.Router { override fun i() { seen += "i" } }))).onSuccess(null)
         assertEquals(listOf("i"), seen)
     }
 
@@ -169,7 +169,7 @@ class CompositeHandlerTest {
         assertEquals(0, (permissions.get() as Array<*>).size)
         assertEquals("b", (CompositeHandler(2, B2.i_2("b")).get() as B2.l_2).a)
         val inner = F2.n_2()
-        val provided = CompositeHandler(5, object : X0.b_2 { override fun get() = inner }).get() as F2.o_2
+        val provided = CompositeHandler(5, inject.Provider { inner }).get() as F2.o_2
         assertSame(inner, provided.a)
     }
 

@@ -8,6 +8,7 @@ import android.os.*
 import android.util.*
 import android.view.*
 import app.device.*
+import holders.Ref
 import inject.*
 import io.reactivex.*
 import io.reactivex.disposables.*
@@ -49,11 +50,6 @@ class DispatchWrapperTest {
     fun restoreSdk() = sdk(initialSdk)
 
     private fun w(kind: Int, x: Any?, y: Any?) = DispatchWrapper(kind, x, y)
-
-    private fun config(value: () -> Any?) = object : A3.d_2 {
-        override fun get() = value()
-        override fun W() = F.t0_2.S
-    }
 
     private fun uuid(text: String) = ParcelUuid.fromString(if (text.length > 8) text else "${text.padStart(8, '0')}-0000-1000-8000-00805f9b34fb")
     private fun hex(text: String) = text.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
@@ -124,7 +120,7 @@ class DispatchWrapperTest {
         val attached = z.h0_2(F.Y0_2(34)).apply { h = F.m_2(Size(320, 240)) }
         val binder = DispatchWrapper(s.J_2())
         binder.y = s.G_2(mapOf("0" to s.i0_2(mapOf(34 to Size(1920, 1080)))))
-        val result = binder.computeSessionConfigs(0, info, arrayListOf(z.h0_2(F.Y0_2(34))), arrayListOf(attached), config { null }, Range(30, 30), false)
+        val result = binder.computeSessionConfigs(0, info, arrayListOf(z.h0_2(F.Y0_2(34))), arrayListOf(attached), CompositeHandler(0), Range(30, 30), false)
         assertEquals(2, result.a)
         assertEquals(listOf(attached, Size(320, 240), Size(640, 480)), listOf(result.b.keys.first()) + result.b.values.map { (it as F.m_2).a })
     }
@@ -133,7 +129,7 @@ class DispatchWrapperTest {
     fun d6_locationCheckerBySdk() {
         val below31 = K2.n_2(ctx).b
         val from31 = K2.p_2()
-        val checker = w(1, B0.g_2(below31), B0.g_2(from31))
+        val checker = w(1, Ref(below31), Ref(from31))
         val bySdk = listOf(22, 23, 30, 31).map { sdk(it); checker.get() }
         assertTrue(bySdk[0] is K2.p_2)
         assertEquals(listOf(below31, below31, from31), bySdk.drop(1))
@@ -156,7 +152,7 @@ class DispatchWrapperTest {
     fun d8_verifierBySdk() {
         val bluetooth = adapter()
         val current = I2.f(bluetooth, K2.p_2())
-        val verifier = w(3, w(21, B0.g_2(bluetooth), w(1, B0.g_2(K2.p_2()), null)), B0.g_2(current))
+        val verifier = w(3, w(21, Ref(bluetooth), w(1, Ref(K2.p_2()), null)), Ref(current))
         assertSame(current, verifier.get())
         sdk(23)
         assertTrue((verifier.get() as I2.f).run { a === bluetooth && b is K2.p_2 })
@@ -164,21 +160,21 @@ class DispatchWrapperTest {
 
     @Test
     fun d9_remoteDeviceFromAdapter() {
-        val mac = X0.c("00:11:22:33:44:55")
-        assertEquals(mac.Q, (w(5, mac, B0.g_2(adapter())).get() as BluetoothDevice).address)
-        assertSame(K2.u_2.b, assertThrows(Throwable::class.java) { w(5, mac, B0.g_2(K2.u_2(null))).get() })
+        val mac = Ref("00:11:22:33:44:55")
+        assertEquals(mac.value, (w(5, mac, Ref(adapter())).get() as BluetoothDevice).address)
+        assertSame(K2.u_2.b, assertThrows(Throwable::class.java) { w(5, mac, Ref(K2.u_2(null))).get() })
     }
 
     @Test
     fun d10_providersBuildFromTwoProviders() {
         val source = object : E2.b_2 {}
-        assertSame(source, (w(7, Provider { source }, config { null }).get() as D2.k_2).a)
+        assertSame(source, (w(7, Provider { source }, Provider { null }).get() as D2.k_2).a)
         val queue = J2.e_2()
-        assertSame(queue, (w(14, Provider { queue }, B0.g_2(object : H2.i_2 {})).get() as F2.f).a)
+        assertSame(queue, (w(14, Provider { queue }, Ref(object : H2.i_2 {})).get() as F2.f).a)
         val client = object : J2.a_2 {}
-        assertSame(client, (w(15, Provider { client }, B0.g_2(object : H2.g_2 {})).get() as F2.g_2).a)
+        assertSame(client, (w(15, Provider { client }, Ref(object : H2.g_2 {})).get() as F2.g_2).a)
         val permissions = arrayOf<Array<String>>()
-        assertSame(permissions, (w(28, Provider { object : K2.h_2 {} }, config { permissions }).get() as K2.f).b)
+        assertSame(permissions, (w(28, Provider { object : K2.h_2 {} }, Provider { permissions }).get() as K2.f).b)
         val status = w(0, ContextServiceFactory(sc, 0), SystemServiceFactory(sc, 2)).get() as K2.g_2
         assertTrue(status.a === ctx.contentResolver && status.b === ctx.getSystemService(LocationManager::class.java))
     }

@@ -1,3 +1,0 @@
-package l
-
-typealias Z0_2 = X0.b_2
