@@ -2,6 +2,7 @@ package futures
 
 import async.PendingFuture
 import com.google.common.util.concurrent.AbstractFuture
+import com.google.common.util.concurrent.AsyncFunction
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 import com.google.common.util.concurrent.Futures as Guava
@@ -21,6 +22,12 @@ interface Resolver {
     fun attachCompleter(completer: Completer): Any?
 }
 
+/** A future of a list; [completer] is the completer attached to it. */
+class ListFuture {
+    @JvmField
+    var completer: Completer? = null
+}
+
 /** Completes with the list of the inputs' values once all are done; with allMustSucceed false a failed input gives null. */
 class FutureCombiner(futures: List<*>, allMustSucceed: Boolean, executor: Executor) : Completer() {
     init {
@@ -32,8 +39,8 @@ class FutureCombiner(futures: List<*>, allMustSucceed: Boolean, executor: Execut
 
 object FutureAggregator {
     @JvmStatic
-    fun transform(input: PendingFuture, function: I.a_2, executor: Executor): PendingFuture =
-        Completer().also { it.setFuture(Guava.transformAsync(input, { function.apply(it) }, executor)) }
+    fun transform(input: PendingFuture, function: AsyncFunction<Any?, Any?>, executor: Executor): PendingFuture =
+        Completer().also { it.setFuture(Guava.transformAsync(input, function, executor)) }
 
     /** A view of the future whose cancellation does not reach the future itself. */
     @JvmStatic
@@ -43,5 +50,5 @@ object FutureAggregator {
 
 object Futures {
     @JvmField
-    val EMPTY: PendingFuture = I.i_2.c(null)
+    val EMPTY: PendingFuture = Completer().also { it.set(null) }
 }

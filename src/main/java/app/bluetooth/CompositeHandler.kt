@@ -1,7 +1,15 @@
 package app.bluetooth
 
 import B2.l_2
+import androidx.arch.core.util.Function
+import com.google.common.util.concurrent.AsyncFunction
 import com.google.common.util.concurrent.FutureCallback
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
+import futures.Completer
+import futures.ListFuture
+import futures.Resolver
+import helpers.CameraLog
 import D0.S_2
 import D0.x_2
 import F.C_2
@@ -11,9 +19,6 @@ import F.W_2
 import F.t0_2
 import F.y_2
 import F2.n_2
-import H1.N5
-import H1.Y6
-import I.m_2
 import L0.o_2
 import P3.u_2
 import android.content.IntentFilter
@@ -63,8 +68,8 @@ class CompositeHandler(
     S_2,
     y_2,
     FutureCallback<Any?>,
-    I.a_2,
-    V.j_2,
+    AsyncFunction<Any?, Any?>,
+    Resolver,
     ObservableTransformer<Any?, Any?>,
     Predicate<Any?>,
     ObservableOnSubscribe<Any?>,
@@ -119,12 +124,12 @@ class CompositeHandler(
     }
 
     override fun onFailure(value: Throwable) {
-        val accepting = state as V.i_2
+        val completer = state as Completer
         // Only a timeout is passed on as an error. Any other failure completes with an empty list.
         if (value is TimeoutException) {
-            accepting.b(value)
+            completer.setException(value)
         } else {
-            accepting.a(Collections.emptyList<Any?>())
+            completer.set(Collections.emptyList<Any?>())
         }
     }
 
@@ -138,21 +143,21 @@ class CompositeHandler(
             else -> upstream.publish(F2.h_2(6, this))
         }
 
-    override fun apply(input: Any?): O1.a_2 {
-        val owner = state as o.a_2
-        return I.i_2.c(owner.apply(input))
+    override fun apply(input: Any?): ListenableFuture<Any?> {
+        val function = state as Function<Any?, Any?>
+        return Futures.immediateFuture(function.apply(input))
     }
 
     override fun onComplete() {
         (state as e_2).Q.onComplete()
     }
 
-    override fun b0(result: V.i_2): Any? {
-        val completer = state as m_2
-        // The completer accepts a result only once. A second call fails this check before V is
-        // overwritten.
-        N5.f("The result can only set once!", completer.V == null)
-        completer.V = result
+    override fun attachCompleter(completer: Completer): Any? {
+        val listFuture = state as ListFuture
+        // The list future accepts a completer only once. A second call fails this check before the
+        // completer is overwritten.
+        check(listFuture.completer == null) { "The result can only set once!" }
+        listFuture.completer = completer
         return "ListFuture[$this]"
     }
 
@@ -166,7 +171,7 @@ class CompositeHandler(
                 // result.
                 val items = value as List<*>
                 val copy = ArrayList(items)
-                (state as V.i_2).a(copy)
+                (state as Completer).set(copy)
             }
             else -> {
                 val callback = value as Void?
@@ -210,7 +215,7 @@ class CompositeHandler(
             all.addAll(base)
             all.addAll(selected)
 
-            Y6.a(
+            CameraLog.debug(
                 "DefaultFeatureGroupResolver",
                 "getFeatureListResolvedByPriority: features = $all, useCases = ${context.f_2}"
             )

@@ -15,10 +15,7 @@ import F.m_2
 import F.t0_2
 import F.y_2
 import F2.F_2
-import H1.N5
-import H1.R4
 import H1.X_2
-import H1.Y6
 import H1.x7
 import I1.S4
 import K2.o_2
@@ -60,7 +57,9 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Provider
+import helpers.CameraLog
 import holders.Ref
+import util.Preconditions
 import scheduling.Schedulers
 import s.G_2
 import s.J_2
@@ -323,7 +322,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                     throw u_2.b
                 }
                 val remoteDevice = adapter.getRemoteDevice(address)
-                R4.b(remoteDevice)
+                Preconditions.checkNotNull(remoteDevice)
                 remoteDevice
             }
             7 -> {
@@ -448,7 +447,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                 ?: throw IllegalArgumentException("Attached surface resolution cannot be null for already attached use cases.")
             val dynamicRange = useCase.g.g()
             val combination = (combinationQuery.b as Map<*, *>).get(cameraId) as i0_2?
-            N5.a("No such camera id in supported combination list: " + cameraId, combination != null)
+            require(combination != null) { "No such camera id in supported combination list: $cameraId" }
             val sizeDefinition = combination!!.l(imageFormat)
             val configSource = O0_2.CAPTURE_SESSION_TABLES
             val surfaceConfig = X_2.b(imageFormat, resolution, sizeDefinition, mode, configSource, dynamicRange)
@@ -524,9 +523,9 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                 }
             }
             // At least one new config is required before the combination lookup.
-            N5.a("No new use cases to be bound.", !configToSpec.isEmpty())
+            require(!configToSpec.isEmpty()) { "No new use cases to be bound." }
             val combination = (combinationQuery.b as Map<*, *>).get(cameraId2) as i0_2?
-            N5.a("No such camera id in supported combination list: " + cameraId2, combination != null)
+            require(combination != null) { "No such camera id in supported combination list: $cameraId2" }
             val specResult = combination!!.j(
                 mode,
                 attachedSurfaces,
@@ -616,7 +615,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                     d2.add(name)
                 }
             }
-            Y6.a("UseCaseAttachState", "Active and attached use case: " + d2 + " for camera: " + (x as String))
+            CameraLog.debug("UseCaseAttachState", "Active and attached use case: " + d2 + " for camera: " + (x as String))
             return builder
         }
 
@@ -631,7 +630,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                     d.add(key as String)
                 }
             }
-            Y6.a("UseCaseAttachState", "All use case: " + d + " for camera: " + (x as String))
+            CameraLog.debug("UseCaseAttachState", "All use case: " + d + " for camera: " + (x as String))
             return builder
         }
 

@@ -82,13 +82,13 @@ class CompositeHandlerTest {
     @Test
     fun c3_listCallback() {
         val list = arrayListOf(1, 2)
-        val done = V.i_2().also { CompositeHandler(7, it).onSuccess(list) }
+        val done = futures.Completer().also { CompositeHandler(7, it).onSuccess(list) }
         list += 3
         assertEquals(listOf(1, 2), done.get())
         val timeout = TimeoutException()
-        val failed = V.i_2().also { CompositeHandler(7, it).onFailure(timeout) }
+        val failed = futures.Completer().also { CompositeHandler(7, it).onFailure(timeout) }
         assertSame(timeout, assertThrows(ExecutionException::class.java) { failed.get() }.cause)
-        assertEquals(emptyList<Any>(), V.i_2().also { CompositeHandler(7, it).onFailure(RuntimeException()) }.get())
+        assertEquals(emptyList<Any>(), futures.Completer().also { CompositeHandler(7, it).onFailure(RuntimeException()) }.get())
     }
 
     @Test
@@ -123,19 +123,19 @@ class CompositeHandlerTest {
 
     @Test
     fun c7_asyncAdapter() {
-        val future = CompositeHandler(12, object : o.a_2 { override fun apply(input: Any?) = (input as Int) * 2 }).apply(21)
+        val future = CompositeHandler(12, androidx.arch.core.util.Function<Any?, Any?> { (it as Int) * 2 }).apply(21)
         assertTrue(future.isDone)
         assertEquals(42, future.get())
     }
 
     @Test
     fun c8_resolverStoresCompleterOnce() {
-        val list = I.m_2()
+        val list = futures.ListFuture()
         val h = CompositeHandler(0, list)
-        val first = V.i_2()
-        assertEquals("ListFuture[$h]", h.b0(first))
-        assertThrows(IllegalStateException::class.java) { h.b0(V.i_2()) }
-        assertSame(first, list.V)
+        val first = futures.Completer()
+        assertEquals("ListFuture[$h]", h.attachCompleter(first))
+        assertThrows(IllegalStateException::class.java) { h.attachCompleter(futures.Completer()) }
+        assertSame(first, list.completer)
     }
 
     @Test

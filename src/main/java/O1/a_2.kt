@@ -1,3 +1,0 @@
-package O1
-
-typealias a_2 = async.PendingFuture

@@ -1,5 +1,0 @@
-package o
-
-interface a_2 {
-    fun apply(input: Any?): Any?
-}
