@@ -12,15 +12,17 @@ import futures.Resolver
 import helpers.CameraLog
 import D0.S_2
 import D0.x_2
-import F.C_2
-import F.F_2
-import F.V_2
-import F.W_2
-import F.t0_2
-import F.y_2
+import camera.CameraInfoInternal
+import camera.FeatureGroup
+import camera.FeatureGroupResolution
+import camera.SessionFeatures
+import com.google.common.collect.Sets
+import config.CameraConfig
+import config.Config
+import config.OptionsBundle
+import plugin.StreamEvent
 import F2.n_2
 import L0.o_2
-import P3.u_2
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Handler
@@ -66,7 +68,7 @@ class CompositeHandler(
     MaybeObserver<Any?>,
     Provider<Any?>,
     S_2,
-    y_2,
+    CameraConfig,
     FutureCallback<Any?>,
     AsyncFunction<Any?, Any?>,
     Resolver,
@@ -82,16 +84,10 @@ class CompositeHandler(
 
     constructor(kind: Int) : this(kind, initialState(kind))
 
-    override fun C(option: F.h_2): Any? =
-        E.j_2.t(this, option)
-
     override fun F(): Int {
         val manager = state as x_2
         return manager.g - manager.r()
     }
-
-    override fun H(option: F.h_2): Boolean =
-        E.j_2.a(this, option)
 
     override fun I(): Int =
         (state as x_2).u()
@@ -105,9 +101,6 @@ class CompositeHandler(
         return view.bottom + (view.layoutParams as D0.y_2).a.bottom + params.bottomMargin
     }
 
-    override fun T(option: F.h_2): V_2 =
-        E.j_2.e(this, option)
-
     /**
      * Mirror of J: top edge minus the top inset and the top margin.
      */
@@ -116,8 +109,8 @@ class CompositeHandler(
         return view.top - (view.layoutParams as D0.y_2).a.top - params.topMargin
     }
 
-    override fun W(): W_2 =
-        t0_2.S
+    override fun getConfig(): Config =
+        OptionsBundle.EMPTY
 
     override fun X(value: Serializable) {
         (state as q_2).b(value)
@@ -182,10 +175,6 @@ class CompositeHandler(
         }
     }
 
-    override fun c0(observer: E.i_2) {
-        E.j_2.b(this, observer)
-    }
-
     override fun onSubscribe(subscription: Disposable) {
         DisposableHelper.setOnce(state as e_2, subscription)
     }
@@ -200,33 +189,33 @@ class CompositeHandler(
 
     // Tries every subset of the options (taking each one before leaving it out) until the resolver accepts one.
     fun resolveFeatureCombinations(
-        context: B0.c,
+        context: SessionFeatures,
         options: ArrayList<Any?>,
         index: Int,
         selected: List<Any?>
-    ): D.e_2 {
+    ): FeatureGroupResolution {
         // Base case. The context's own features come first, then the selected options.
         // LinkedHashSet keeps that order and drops duplicates, so an option already in the base is
         // checked only once.
         if (index >= options.size) {
             @Suppress("UNCHECKED_CAST")
-            val base = context.d as Set<Any?>
-            val all = LinkedHashSet<Any?>(u_2.a(base.size + selected.size))
+            val base = context.features as Set<Any?>
+            val all = Sets.newLinkedHashSetWithExpectedSize<Any?>(base.size + selected.size)
             all.addAll(base)
             all.addAll(selected)
 
             CameraLog.debug(
                 "DefaultFeatureGroupResolver",
-                "getFeatureListResolvedByPriority: features = $all, useCases = ${context.f_2}"
+                "getFeatureListResolvedByPriority: features = $all, useCases = ${context.useCases}"
             )
 
-            val resolver = state as C_2
-            if (resolver.g(B.d_2(all), context)) {
-                return D.a_2(B.d_2(all))
+            val resolver = state as CameraInfoInternal
+            if (resolver.isFeatureGroupSupported(FeatureGroup(all), context)) {
+                return FeatureGroupResolution.Supported(FeatureGroup(all))
             }
-            // D.b_2.a signals that this combination was rejected. The caller then tries the next
-            // one.
-            return D.b_2.a
+            // Unsupported signals that this combination was rejected. The caller then tries the
+            // next one.
+            return FeatureGroupResolution.Unsupported
         }
 
         val current = options[index]
@@ -240,9 +229,9 @@ class CompositeHandler(
         // before smaller ones. For options [A, B] the order is {A, B}, {A}, {B}, {}. With n
         // options the resolver can be called up to 2^n times.
         val resolvedWithCurrent = resolveFeatureCombinations(context, options, nextIndex, withCurrent)
-        // Only a D.a_2 result counts as success. It stops the search, so later combinations are
-        // never tried.
-        if (resolvedWithCurrent is D.a_2) {
+        // Only a Supported result counts as success. It stops the search, so later combinations
+        // are never tried.
+        if (resolvedWithCurrent is FeatureGroupResolution.Supported) {
             return resolvedWithCurrent
         }
 
@@ -251,9 +240,8 @@ class CompositeHandler(
     }
 
     fun assertNoDefaultOption() {
-        F.x_2.a
-        // Throws when the option y_2.d has any value. A missing option passes.
-        val defaultOption = (W() as t0_2).u(y_2.d, null)
+        // Throws when the default option has any value. A missing option passes.
+        val defaultOption = getConfig().retrieveOption(CameraConfig.DEFAULT_OPTION, null)
         if (defaultOption != null) {
             throw ClassCastException()
         }
@@ -304,11 +292,8 @@ class CompositeHandler(
     fun postToMainThread(data: Map<*, *>) {
         val mainLooper = Looper.getMainLooper()
         val handler = Handler(mainLooper)
-        handler.post(F_2(13, this, data))
+        handler.post(StreamEvent(13, this, data))
     }
-
-    override fun i(option: F.h_2, priority: V_2): Any? =
-        E.j_2.v(this, option, priority)
 
     override fun j(): Array<String> {
         val features = state as WebViewProviderFactoryBoundaryInterface
@@ -415,9 +400,6 @@ class CompositeHandler(
         return manager.o(offset)
     }
 
-    override fun q(option: F.h_2): Set<Any?> =
-        E.j_2.g(this, option)
-
     override fun subscribe(downstream: ObservableEmitter<Any?>) {
         val session = state as K2.n_2
         val locationEnabled = session.b.b()
@@ -438,21 +420,15 @@ class CompositeHandler(
         return (packet.a as UUID).equals(desired)
     }
 
-    override fun u(option: F.h_2, valueIfMissing: Any?): Any? =
-        E.j_2.u(this, option, valueIfMissing)
-
-    override fun v(): Set<Any?> =
-        E.j_2.s(this)
-
     companion object {
         // Kind 16 starts with an empty PriorityBlockingQueue, 8 with a z_2 and 21 with an M1.j_2.
-        // Every other kind wraps a new plain object in F.i_2.
+        // Every other kind wraps a new plain object in a Ref.
         private fun initialState(kind: Int): Any =
             when (kind) {
                 16 -> PriorityBlockingQueue<Any?>()
                 8 -> z_2().also { HashMap<Any?, Any?>() }
                 21 -> M1.j_2()
-                else -> F.i_2(Any())
+                else -> Ref(Any())
             }
     }
 }

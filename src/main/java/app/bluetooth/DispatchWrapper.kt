@@ -4,18 +4,25 @@ import A3.i_2
 import D0.Q_2
 import D0.S_2
 import D2.l_2
-import F.C_2
-import F.H0_2
-import F.I0_2
-import F.O0_2
-import F.V0
-import F.Y0_2
-import F.b1_2
-import F.m_2
-import F.t0_2
-import F.y_2
+import camera.AttachedSurfaceInfo
+import camera.CameraDeviceSurfaceManager
+import camera.CameraInfoInternal
+import camera.ConfigSource
+import camera.Preview
+import camera.SessionConfig
+import camera.StreamSharing
+import camera.StreamSpec
+import camera.StreamSpecQueryResult
+import camera.SupportedOutputSizesSorter
+import camera.SurfaceConfig
+import camera.UseCase
+import camera.UseCaseAttachInfo
+import camera.UseCaseConfigs
+import camera.ValidatingBuilder
+import config.CameraConfig
+import config.UseCaseConfig
+import config.UseCaseConfigFactory
 import F2.F_2
-import H1.X_2
 import H1.x7
 import I1.S4
 import K2.o_2
@@ -31,6 +38,7 @@ import android.os.DeadObjectException
 import android.os.ParcelUuid
 import android.util.Pair
 import android.util.Range
+import android.util.Size
 import android.util.SparseArray
 import android.view.View
 import io.reactivex.Observable
@@ -54,6 +62,7 @@ import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Provider
@@ -61,11 +70,6 @@ import helpers.CameraLog
 import holders.Ref
 import util.Preconditions
 import scheduling.Schedulers
-import s.G_2
-import s.J_2
-import s.i0_2
-import z.h0_2
-import z.v0_2
 
 /**
  * Multi-purpose holder whose behaviour is selected by [kind]; [x] and [y] hold the
@@ -116,8 +120,8 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         this.kind = kind
         when (kind) {
             16 -> {
-                x = A2.e_2()
-                y = A2.e_2()
+                x = AtomicBoolean()
+                y = AtomicBoolean()
             }
             18 -> return
             else -> {
@@ -140,9 +144,9 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         x = cameraId
     }
 
-    constructor(binder: J_2) {
+    constructor(useCaseConfigFactory: UseCaseConfigFactory) {
         kind = 25
-        x = binder
+        x = useCaseConfigFactory
         y = null
     }
 
@@ -425,48 +429,46 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
 
     fun computeSessionConfigs(
         mode: Int,
-        cameraInfoInternal: C_2,
+        cameraInfoInternal: CameraInfoInternal,
         newUseCases: ArrayList<*>,
-        fwkVectorClock: ArrayList<*>,
-        cameraConfig: y_2,
+        attachedUseCases: ArrayList<*>,
+        cameraConfig: CameraConfig,
         targetFrameRate: Range<*>,
         optionEnabled: Boolean,
-    ): J.j_2 {
-        val attachedSurfaceInfos = ArrayList<F.f>()
-        val cameraId: String = cameraInfoInternal.f()
+    ): StreamSpecQueryResult {
+        val attachedSurfaceInfos = ArrayList<AttachedSurfaceInfo>()
+        val cameraId: String = cameraInfoInternal.getCameraId()
         val existingSpecs: MutableMap<Any?, Any?> = LinkedHashMap()
         val surfaceToUseCase: MutableMap<Any?, Any?> = LinkedHashMap()
-        for (useCase in fwkVectorClock as ArrayList<v0_2>) {
+        for (useCase in attachedUseCases as ArrayList<UseCase>) {
             // Every already attached use case must have a stream spec and a resolution, otherwise
             // this throws.
-            val streamSpec = useCase.h
+            val streamSpec = useCase.attachedStreamSpec
                 ?: throw IllegalArgumentException("Attached stream spec cannot be null for already attached use cases.")
-            val combinationQuery = y as G_2? ?: throw IllegalStateException("Required value was null.")
-            val imageFormat = useCase.g.Y()
-            val resolution = useCase.h?.a
+            val surfaceManager = y as CameraDeviceSurfaceManager? ?: throw IllegalStateException("Required value was null.")
+            val imageFormat = useCase.currentConfig.inputFormat
+            val resolution = streamSpec.resolution
                 ?: throw IllegalArgumentException("Attached surface resolution cannot be null for already attached use cases.")
-            val dynamicRange = useCase.g.g()
-            val combination = (combinationQuery.b as Map<*, *>).get(cameraId) as i0_2?
+            val dynamicRange = useCase.currentConfig.dynamicRange
+            val combination = surfaceManager.supportedSurfaceCombinations[cameraId]
             require(combination != null) { "No such camera id in supported combination list: $cameraId" }
-            val sizeDefinition = combination!!.l(imageFormat)
-            val configSource = O0_2.CAPTURE_SESSION_TABLES
-            val surfaceConfig = X_2.b(imageFormat, resolution, sizeDefinition, mode, configSource, dynamicRange)
-            val inputFormat = useCase.g.Y()
-            val attachedResolution = useCase.h?.a
-            val captureTypes = R.e_2.H(useCase)
-            val sessionType = useCase.g.e()
-            val frameRateRange = useCase.g.E(m_2.h) ?: throw IllegalArgumentException("Required value was null.")
-            val strict = useCase.g.i0()
-            val surfaceInfo = F.f(
+            val sizeDefinition = combination.getSurfaceSizeDefinition(imageFormat)
+            val surfaceConfig = SurfaceConfig.transformSurfaceConfig(
+                imageFormat, resolution, sizeDefinition, mode, ConfigSource.CAPTURE_SESSION_TABLES, dynamicRange
+            )
+            val captureTypes = StreamSharing.getCaptureTypes(useCase)
+            val frameRateRange = useCase.currentConfig.getTargetFrameRate(StreamSpec.FRAME_RATE_RANGE_UNSPECIFIED)
+                ?: throw IllegalArgumentException("Required value was null.")
+            val surfaceInfo = AttachedSurfaceInfo(
                 surfaceConfig,
-                inputFormat,
-                attachedResolution!!,
-                streamSpec.c,
+                imageFormat,
+                resolution,
+                streamSpec.dynamicRange,
                 captureTypes,
-                streamSpec.f,
-                sessionType,
+                streamSpec.implementationOptions,
+                useCase.currentConfig.sessionType,
                 frameRateRange,
-                strict
+                useCase.currentConfig.strictFrameRate
             )
             attachedSurfaceInfos.add(surfaceInfo)
             surfaceToUseCase.put(surfaceInfo, useCase)
@@ -476,79 +478,74 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         // its use case, so later results keyed by surface can be resolved.
         val pair = Pair<Map<Any?, Any?>, Map<Any?, Any?>>(existingSpecs, surfaceToUseCase)
         val attachedMap: Map<Any?, Any?> = pair.second
-        val defaultValue = b1_2.a
-        val newConfigs: Map<*, *> = J.g_2.y(
-            newUseCases,
-            (cameraConfig.W() as t0_2).u(y_2.b, defaultValue) as b1_2,
-            x as J_2,
-            targetFrameRate
-        )
-        val cameraId2: String = cameraInfoInternal.f()
+        val extendedFactory = cameraConfig.getConfig()
+            .retrieveOption(CameraConfig.OPTION_USECASE_CONFIG_FACTORY, UseCaseConfigFactory.EMPTY_INSTANCE) as UseCaseConfigFactory
+        val newConfigs = UseCaseConfigs.getConfigs(newUseCases, extendedFactory, x as UseCaseConfigFactory, targetFrameRate)
         val suggestedSpecs: MutableMap<Any?, Any?> = LinkedHashMap()
         val limit: Int
         if (!newUseCases.isEmpty()) {
             val configToUseCase = LinkedHashMap<Any?, Any?>()
-            val configToSpec = LinkedHashMap<Any?, Any?>()
+            val configToSizes = LinkedHashMap<Any?, Any?>()
             var sensorRect: Rect? = null
             try {
                 // A NullPointerException from the sensor rect lookup is swallowed, leaving the
                 // size null.
-                sensorRect = cameraInfoInternal.h()
+                sensorRect = cameraInfoInternal.getSensorRect()
             } catch (e: NullPointerException) {
                 // The sensor rect is optional here.
             }
-            val sensorSize = if (sensorRect != null) G.i_2.e(sensorRect) else null
-            val specResolver = J.k_2(cameraInfoInternal, sensorSize)
-            var stabilizationMode = false
-            for (useCase in newUseCases as ArrayList<v0_2>) {
-                val configPair = newConfigs.get(useCase) as J.f?
+            val sensorSize = if (sensorRect != null) Size(sensorRect.width(), sensorRect.height()) else null
+            val sizesSorter = SupportedOutputSizesSorter(cameraInfoInternal, sensorSize)
+            var isPreviewStabilizationOn = false
+            for (useCase in newUseCases as ArrayList<UseCase>) {
+                val configPair = newConfigs.get(useCase)
                     ?: throw IllegalArgumentException("Required value was null.")
-                val merged: Y0_2 = useCase.n(cameraInfoInternal, configPair.a, configPair.b)
+                val merged: UseCaseConfig = useCase.mergeConfigs(cameraInfoInternal, configPair.extendedConfig, configPair.cameraConfig)
                 configToUseCase.put(merged, useCase)
-                configToSpec.put(merged, specResolver.b(merged))
+                configToSizes.put(merged, sizesSorter.getSortedSupportedOutputSizes(merged))
                 // Each matching use case overwrites the flag, so the last one in newUseCases
                 // decides.
-                if (useCase is h0_2 || useCase is R.e_2) {
-                    stabilizationMode = merged.e0() == 2
+                if (useCase is Preview || useCase is StreamSharing) {
+                    isPreviewStabilizationOn = merged.videoStabilizationMode == 2
                 }
             }
-            val combinationQuery = y as G_2? ?: throw IllegalStateException("Required value was null.")
+            val surfaceManager = y as CameraDeviceSurfaceManager? ?: throw IllegalStateException("Required value was null.")
             val attachedSurfaces = ArrayList<Any?>(attachedMap.keys)
-            var anyUseCaseFlagged = false
-            // Stops at the first use case for which J.g_2.D is true.
+            var hasVideoCapture = false
+            // Stops at the first use case that has a video capture.
             for (useCase in newUseCases) {
-                if (J.g_2.D(useCase as v0_2)) {
-                    anyUseCaseFlagged = true
+                if (UseCaseConfigs.hasVideoCapture(useCase as UseCase)) {
+                    hasVideoCapture = true
                     break
                 }
             }
             // At least one new config is required before the combination lookup.
-            require(!configToSpec.isEmpty()) { "No new use cases to be bound." }
-            val combination = (combinationQuery.b as Map<*, *>).get(cameraId2) as i0_2?
-            require(combination != null) { "No such camera id in supported combination list: $cameraId2" }
-            val specResult = combination!!.j(
+            require(!configToSizes.isEmpty()) { "No new use cases to be bound." }
+            val combination = surfaceManager.supportedSurfaceCombinations[cameraId]
+            require(combination != null) { "No such camera id in supported combination list: $cameraId" }
+            val specResult = combination.getSuggestedStreamSpecifications(
                 mode,
                 attachedSurfaces,
-                configToSpec,
-                stabilizationMode,
-                anyUseCaseFlagged,
+                configToSizes,
+                isPreviewStabilizationOn,
+                hasVideoCapture,
                 optionEnabled
             )
             for ((key, value) in configToUseCase) {
-                val spec = (specResult.a as Map<*, *>).get(key)
+                val spec = specResult.useCaseConfigStreamSpecs.get(key)
                     ?: throw IllegalArgumentException("Required value was null.")
                 suggestedSpecs.put(value, spec)
             }
             // Only entries whose key is an attached surface are mapped back to their use case.
             // Other keys are ignored.
-            for (entry in (specResult.b as Map<*, *>).entries) {
+            for (entry in specResult.attachedSurfaceStreamSpecs.entries) {
                 if (attachedMap.containsKey(entry.key)) {
                     val useCase = attachedMap.get(entry.key)
                         ?: throw IllegalArgumentException("Required value was null.")
                     suggestedSpecs.put(useCase, entry.value)
                 }
             }
-            limit = specResult.c
+            limit = specResult.limit
         } else {
             // With no new use cases, the limit is Int.MAX_VALUE and only existing specs are
             // returned.
@@ -559,7 +556,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         // Newly suggested specs replace existing ones for the same use case, because they are
         // added last.
         allSpecs.putAll(suggestedSpecs)
-        return J.j_2(limit, allSpecs)
+        return StreamSpecQueryResult(limit, allSpecs)
     }
 
     fun findMatchingView(firstVisibleItemIndex: Int, visibleItemCount: Int, paddingStart: Int, paddingEnd: Int): View? {
@@ -602,35 +599,35 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         return view2
     }
 
-    val activeAttachState: H0_2
+    val activeAndAttachedBuilder: ValidatingBuilder
         get() {
-            val builder = H0_2()
-            val d2 = ArrayList<String>()
-            for ((key, value) in y as LinkedHashMap<*, *>) {
-                val state = value as V0
-                // Only states with both f and e set are included. allAttachState needs only e.
-                if (state.f && state.e) {
-                    val name = key as String
-                    builder.a(state.a)
-                    d2.add(name)
+            val builder = ValidatingBuilder()
+            val useCaseNames = ArrayList<String>()
+            for ((name, value) in y as LinkedHashMap<*, *>) {
+                val info = value as UseCaseAttachInfo
+                // Only use cases both active and attached are included. attachedBuilder needs only
+                // attached.
+                if (info.active && info.attached) {
+                    builder.add(info.sessionConfig)
+                    useCaseNames.add(name as String)
                 }
             }
-            CameraLog.debug("UseCaseAttachState", "Active and attached use case: " + d2 + " for camera: " + (x as String))
+            CameraLog.debug("UseCaseAttachState", "Active and attached use case: " + useCaseNames + " for camera: " + (x as String))
             return builder
         }
 
-    val allAttachState: H0_2
+    val attachedBuilder: ValidatingBuilder
         get() {
-            val builder = H0_2()
-            val d = ArrayList<String>()
-            for ((key, value) in y as LinkedHashMap<*, *>) {
-                val state = value as V0
-                if (state.e) {
-                    builder.a(state.a)
-                    d.add(key as String)
+            val builder = ValidatingBuilder()
+            val useCaseNames = ArrayList<String>()
+            for ((name, value) in y as LinkedHashMap<*, *>) {
+                val info = value as UseCaseAttachInfo
+                if (info.attached) {
+                    builder.add(info.sessionConfig)
+                    useCaseNames.add(name as String)
                 }
             }
-            CameraLog.debug("UseCaseAttachState", "All use case: " + d + " for camera: " + (x as String))
+            CameraLog.debug("UseCaseAttachState", "All use case: " + useCaseNames + " for camera: " + (x as String))
             return builder
         }
 
@@ -679,52 +676,58 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         }
     }
 
-    fun getActiveSessionConfigs(): Collection<*> {
-        val d = ArrayList<Any?>()
-        for (entry in (y as LinkedHashMap<*, *>).entries) {
-            if ((entry.value as V0).e) {
-                d.add((entry.value as V0).a)
+    fun getAttachedSessionConfigs(): Collection<*> {
+        val configs = ArrayList<Any?>()
+        for (info in (y as LinkedHashMap<*, *>).values) {
+            if ((info as UseCaseAttachInfo).attached) {
+                configs.add(info.sessionConfig)
             }
         }
         // Returns a read-only snapshot. Later changes to the map are not reflected.
-        return Collections.unmodifiableCollection(d)
+        return Collections.unmodifiableCollection(configs)
     }
 
-    fun getActiveUseCaseConfigs(): Collection<*> {
-        val d = ArrayList<Any?>()
-        for (entry in (y as LinkedHashMap<*, *>).entries) {
-            if ((entry.value as V0).e) {
-                d.add((entry.value as V0).b)
+    fun getAttachedUseCaseConfigs(): Collection<*> {
+        val configs = ArrayList<Any?>()
+        for (info in (y as LinkedHashMap<*, *>).values) {
+            if ((info as UseCaseAttachInfo).attached) {
+                configs.add(info.useCaseConfig)
             }
         }
-        return Collections.unmodifiableCollection(d)
+        return Collections.unmodifiableCollection(configs)
     }
 
     fun isAnyActive(): Boolean {
-        return (x as A2.e_2).w() || (y as A2.e_2).w()
+        return (x as AtomicBoolean).get() || (y as AtomicBoolean).get()
     }
 
-    fun isUseCaseActive(vendorCameraIdKey: String?): Boolean {
+    fun isUseCaseAttached(useCaseName: String?): Boolean {
         val states = y as LinkedHashMap<*, *>
-        // Unknown keys report false instead of failing on the cast.
-        if (!states.containsKey(vendorCameraIdKey)) {
+        // Unknown names report false instead of failing on the cast.
+        if (!states.containsKey(useCaseName)) {
             return false
         }
-        return (states.get(vendorCameraIdKey) as V0).e
+        return (states.get(useCaseName) as UseCaseAttachInfo).attached
     }
 
-    fun updateUseCase(vendorCameraIdKey: String?, config: I0_2?, finalState: Y0_2?, attachPipeline: m_2?, lookupTable: List<*>?) {
+    fun updateUseCase(
+        useCaseName: String?,
+        sessionConfig: SessionConfig?,
+        useCaseConfig: UseCaseConfig?,
+        streamSpec: StreamSpec?,
+        captureTypes: List<*>?,
+    ) {
         val states = y as LinkedHashMap<Any?, Any?>
-        if (!states.containsKey(vendorCameraIdKey)) {
-            // Unknown keys are ignored. This only replaces states that already exist.
+        if (!states.containsKey(useCaseName)) {
+            // Unknown names are ignored. This only replaces states that already exist.
             return
         }
-        val newUseCaseState = V0(config, finalState, attachPipeline, lookupTable)
-        val oldUseCaseState = states.get(vendorCameraIdKey) as V0
-        // The e and f flags are carried over, so replacing the config does not change attach or
-        // active status.
-        newUseCaseState.e = oldUseCaseState.e
-        newUseCaseState.f = oldUseCaseState.f
-        states.put(vendorCameraIdKey, newUseCaseState)
+        val newInfo = UseCaseAttachInfo(sessionConfig, useCaseConfig, streamSpec, captureTypes)
+        val oldInfo = states.get(useCaseName) as UseCaseAttachInfo
+        // The attached and active flags are carried over, so replacing the config does not change
+        // attach or active status.
+        newInfo.attached = oldInfo.attached
+        newInfo.active = oldInfo.active
+        states.put(useCaseName, newInfo)
     }
 }

@@ -11,6 +11,8 @@ import android.os.Build
 import android.os.Looper
 import android.util.Log
 import app.device.ContextServiceFactory
+import camera.*
+import config.*
 import com.jakewharton.rxrelay2.BehaviorRelay
 import gatt.GattHolder
 import io.reactivex.MaybeObserver
@@ -59,12 +61,13 @@ class CompositeHandlerTest {
     @Test
     fun c1_configReads() {
         val h = CompositeHandler(3)
-        assertSame(F.t0_2.S, h.W())
-        assertFalse(h.H(F.y_2.d))
-        assertEquals("x", h.u(F.y_2.d, "x"))
-        assertTrue(h.q(F.y_2.d).isEmpty() && h.v().isEmpty())
-        h.c0(object : E.i_2 { override fun a(option: F.h_2) = throw AssertionError() })
-        assertThrows(IllegalArgumentException::class.java) { h.C(F.y_2.d) }
+        val option = CameraConfig.DEFAULT_OPTION
+        assertSame(OptionsBundle.EMPTY, h.getConfig())
+        assertFalse(h.containsOption(option))
+        assertEquals("x", h.retrieveOption(option, "x"))
+        assertTrue(h.getPriorities(option).isEmpty() && h.listOptions().isEmpty())
+        h.findOptions { throw AssertionError() }
+        assertThrows(IllegalArgumentException::class.java) { h.retrieveOption(option) }
         h.assertNoDefaultOption()
     }
 
@@ -141,21 +144,21 @@ class CompositeHandlerTest {
     @Test
     fun c9_resolveFeatureCombinations() {
         var accepted = setOf<Any?>()
-        val h = CompositeHandler(0, object : F.C_2 {
-            override fun f() = ""
-            override fun h() = null
-            override fun g(features: B.d_2, context: B0.c): Boolean {
-                seen.add(features.a.toList())
-                return features.a == accepted
+        val h = CompositeHandler(0, object : CameraInfoInternal {
+            override fun getCameraId() = ""
+            override fun getSensorRect() = null
+            override fun isFeatureGroupSupported(group: FeatureGroup, session: SessionFeatures): Boolean {
+                seen.add(group.features.toList())
+                return group.features == accepted
             }
         })
-        val base = B0.c(setOf("X"), "uses")
-        assertSame(D.b_2.a, h.resolveFeatureCombinations(base, arrayListOf("A", "B"), 0, listOf()))
+        val base = SessionFeatures(setOf("X"), "uses")
+        assertSame(FeatureGroupResolution.Unsupported, h.resolveFeatureCombinations(base, arrayListOf("A", "B"), 0, listOf()))
         assertEquals(listOf(listOf("X", "A", "B"), listOf("X", "A"), listOf("X", "B"), listOf("X")), seen)
         seen.clear()
         accepted = setOf("X", "B")
-        val found = h.resolveFeatureCombinations(base, arrayListOf("A", "B"), 0, listOf()) as D.a_2
-        assertEquals(accepted, found.a.a)
+        val found = h.resolveFeatureCombinations(base, arrayListOf("A", "B"), 0, listOf()) as FeatureGroupResolution.Supported
+        assertEquals(accepted, found.group.features)
         assertEquals(3, seen.size)
     }
 

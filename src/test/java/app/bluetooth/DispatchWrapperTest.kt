@@ -8,6 +8,8 @@ import android.os.*
 import android.util.*
 import android.view.*
 import app.device.*
+import camera.*
+import config.*
 import holders.Ref
 import inject.*
 import io.reactivex.*
@@ -73,18 +75,20 @@ class DispatchWrapperTest {
     fun d2_useCaseAttachState() {
         val camera = DispatchWrapper("0")
         val states = camera.y as MutableMap<Any?, Any?>
-        val (s1, s2, s3) = List(3) { F.I0_2() }
+        val (s1, s2, s3) = List(3) { SessionConfig() }
         // a attached and active, b attached, c active
-        for ((key, config) in mapOf("a" to s1, "b" to s2, "c" to s3)) states[key] = F.V0(config, null, null, null).apply { e = key < "c"; f = key != "b" }
-        assertEquals(listOf(s1), camera.activeAttachState.configs)
-        assertEquals(listOf(s1, s2), camera.allAttachState.configs)
-        assertEquals(listOf(s1, s2), camera.getActiveSessionConfigs().toList())
-        assertEquals(listOf(true, false, false), listOf("b", "c", "z").map(camera::isUseCaseActive))
-        val cfg = F.Y0_2(35)
+        for ((key, config) in mapOf("a" to s1, "b" to s2, "c" to s3)) {
+            states[key] = UseCaseAttachInfo(config, null, null, null).apply { attached = key < "c"; active = key != "b" }
+        }
+        assertEquals(listOf(s1), camera.activeAndAttachedBuilder.configs)
+        assertEquals(listOf(s1, s2), camera.attachedBuilder.configs)
+        assertEquals(listOf(s1, s2), camera.getAttachedSessionConfigs().toList())
+        assertEquals(listOf(true, false, false), listOf("b", "c", "z").map(camera::isUseCaseAttached))
+        val cfg = UseCaseConfig(35)
         camera.updateUseCase("a", s3, cfg, null, null)
         camera.updateUseCase("z", s3, cfg, null, null)
-        assertTrue((states["a"] as F.V0).run { a === s3 && e && f } && "z" !in states)
-        assertEquals(listOf(cfg, null), camera.getActiveUseCaseConfigs().toList())
+        assertTrue((states["a"] as UseCaseAttachInfo).run { sessionConfig === s3 && attached && active } && "z" !in states)
+        assertEquals(listOf(cfg, null), camera.getAttachedUseCaseConfigs().toList())
     }
 
     @Test
@@ -106,23 +110,24 @@ class DispatchWrapperTest {
     fun d4_isAnyActive() {
         val flags = DispatchWrapper(16)
         assertFalse(flags.isAnyActive())
-        (flags.y as A2.e_2).set(true)
+        (flags.y as java.util.concurrent.atomic.AtomicBoolean).set(true)
         assertTrue(flags.isAnyActive())
     }
 
     @Test
     fun d5_computeSessionConfigs() {
-        val info = object : F.C_2 {
-            override fun f() = "0"
-            override fun h() = Rect(0, 0, 640, 480)
-            override fun g(features: B.d_2, context: B0.c) = false
+        val info = object : CameraInfoInternal {
+            override fun getCameraId() = "0"
+            override fun getSensorRect() = Rect(0, 0, 640, 480)
+            override fun isFeatureGroupSupported(group: FeatureGroup, session: SessionFeatures) = false
         }
-        val attached = z.h0_2(F.Y0_2(34)).apply { h = F.m_2(Size(320, 240)) }
-        val binder = DispatchWrapper(s.J_2())
-        binder.y = s.G_2(mapOf("0" to s.i0_2(mapOf(34 to Size(1920, 1080)))))
-        val result = binder.computeSessionConfigs(0, info, arrayListOf(z.h0_2(F.Y0_2(34))), arrayListOf(attached), CompositeHandler(0), Range(30, 30), false)
-        assertEquals(2, result.a)
-        assertEquals(listOf(attached, Size(320, 240), Size(640, 480)), listOf(result.b.keys.first()) + result.b.values.map { (it as F.m_2).a })
+        val attached = Preview(UseCaseConfig(34)).apply { attachedStreamSpec = StreamSpec(Size(320, 240)) }
+        val calculator = DispatchWrapper(UseCaseConfigFactory.EMPTY_INSTANCE)
+        calculator.y = CameraDeviceSurfaceManager(mapOf("0" to SupportedSurfaceCombination(mapOf(34 to Size(1920, 1080)))))
+        val result = calculator.computeSessionConfigs(0, info, arrayListOf(Preview(UseCaseConfig(34))), arrayListOf(attached), CompositeHandler(0), Range(30, 30), false)
+        assertEquals(2, result.limit)
+        val specs = result.streamSpecs
+        assertEquals(listOf(attached, Size(320, 240), Size(640, 480)), listOf(specs.keys.first()) + specs.values.map { (it as StreamSpec).resolution })
     }
 
     @Test
