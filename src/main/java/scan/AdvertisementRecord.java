@@ -1,8 +1,10 @@
 package scan;
 
 import android.os.ParcelUuid;
+import android.util.SparseArray;
 
 import java.util.List;
+import java.util.Map;
 
 /** The advertised data of a scanned device. */
 public interface AdvertisementRecord {
@@ -15,4 +17,10 @@ public interface AdvertisementRecord {
     byte[] getServiceData(ParcelUuid uuid);
 
     byte[] getManufacturerData(int manufacturerId);
+
+    byte[] getBytes();
+
+    Map getServiceData();
+
+    SparseArray getManufacturerSpecificData();
 }

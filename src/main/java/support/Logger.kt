@@ -1,11 +1,11 @@
 package support
 
-import D2.l_2
+import logging.BleLog
 
 object Logger {
     @JvmStatic
-    fun isLoggable(level: Int): Boolean = l_2.d(level)
+    fun isLoggable(level: Int): Boolean = BleLog.isAtLeast(level)
 
     @JvmStatic
-    fun log(message: String) = l_2.e(android.util.Log.VERBOSE, null, message)
+    fun log(message: String) = BleLog.log(android.util.Log.VERBOSE, null, message)
 }

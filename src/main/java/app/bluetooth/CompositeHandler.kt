@@ -1,7 +1,19 @@
 package app.bluetooth
 
 import B2.l_2
+import android.bluetooth.BluetoothGatt
+import android.util.Log
 import androidx.arch.core.util.Function
+import connection.ConnectionState
+import gatt.BleConnectionCompat
+import gatt.CharacteristicEvent
+import gatt.ConnectOperation
+import gatt.EmitterObserver
+import gatt.HeldGatt
+import gatt.StatePredicate
+import location.LocationModeReceiver
+import location.LocationServicesSource
+import logging.BleLog
 import com.google.common.util.concurrent.AsyncFunction
 import com.google.common.util.concurrent.FutureCallback
 import com.google.common.util.concurrent.Futures
@@ -301,80 +313,74 @@ class CompositeHandler(
     }
 
     fun connectGatt(emitter: SingleEmitter<Any?>) {
-        val service = state as H2.d_2
-        val connection = service.S
+        val operation = state as ConnectOperation
+        val callback = operation.gattCallback
         // The kept gatt is handed on once the connection reports CONNECTED on its callback
         // scheduler, unless the disconnection single fails first.
-        val connectedState = connection.e.delay(0L, TimeUnit.SECONDS, connection.a).filter(q2.a_2(11, false))
-        val gattOnceConnected = Single.fromCallable(H2.c(service, 1)).delaySubscription(connectedState)
-        val outcomeObserver = K2.l_2(emitter, 0)
-        Single.merge<Any?>(gattOnceConnected, connection.c_2.c_2.j()).firstOrError().subscribe(outcomeObserver)
+        val connectedState = callback.states.delay(0L, TimeUnit.SECONDS, callback.callbackScheduler).filter(StatePredicate(11, false))
+        val gattOnceConnected = Single.fromCallable(HeldGatt(operation, 1)).delaySubscription(connectedState)
+        val outcomeObserver = EmitterObserver(emitter, 0)
+        Single.merge<Any?>(gattOnceConnected, callback.disconnectionRouter.disconnections.asErrorOnlySingle())
+            .firstOrError()
+            .subscribe(outcomeObserver)
         emitter.setDisposable(outcomeObserver)
         // CONNECTING is published only after the outcome observer has subscribed successfully.
-        service.W.a.accept(B2.y_2.CONNECTING)
+        operation.stateChanges.relay.accept(ConnectionState.CONNECTING)
 
-        val androidGattFactory = service.R
-        val device = service.Q
-        val externalGattCallback = connection.p
-        val sdk = Build.VERSION.SDK_INT
-        val autoConnect = service.V
+        val gattFactory = operation.gattFactory
+        val device = operation.device
+        val platformCallback = callback.platformCallback
+        val autoConnect = operation.autoConnect
+
+        fun connectAfterFailure(exception: Exception): BluetoothGatt? {
+            BleLog.log(Log.WARN, exception, "Error while trying to connect via reflection")
+            return gattFactory.connectGatt(platformCallback, device, true)
+        }
 
         // Below API 24, auto-connect is attempted through reflection first
-        val attemptedGatt = if (sdk < 24 && autoConnect) {
+        val attemptedGatt = if (Build.VERSION.SDK_INT < 24 && autoConnect) {
             // Any failure on the reflection path falls back to the normal factory call with
             // autoConnect true. This covers a missing IBluetoothGatt object, a missing
             // BluetoothGatt object and any reflection exception. When the reflective connect
             // returns false, the gatt is closed but is still the value stored below.
             try {
-                D2.l_2.f("Trying to connectGatt using reflection.")
-                val iFace = B1.c.e(B1.c.f())
+                BleLog.i("Trying to connectGatt using reflection.")
+                val iFace = BleConnectionCompat.getIBluetoothGatt(BleConnectionCompat.getIBluetoothManager())
                 if (iFace == null) {
-                    D2.l_2.g("Couldn't get iBluetoothGatt object")
-                    androidGattFactory.b(externalGattCallback, device, true)
+                    BleLog.w("Couldn't get iBluetoothGatt object")
+                    gattFactory.connectGatt(platformCallback, device, true)
                 } else {
-                    val bluetoothGatt = androidGattFactory.d(iFace, device)
+                    val bluetoothGatt = gattFactory.createBluetoothGatt(iFace, device)
                     if (bluetoothGatt == null) {
-                        D2.l_2.g("Couldn't create BluetoothGatt object")
-                        androidGattFactory.b(externalGattCallback, device, true)
+                        BleLog.w("Couldn't create BluetoothGatt object")
+                        gattFactory.connectGatt(platformCallback, device, true)
                     } else {
-                        if (!B1.c.c(bluetoothGatt, externalGattCallback)) {
-                            D2.l_2.g("Connection using reflection failed, closing gatt")
+                        if (!BleConnectionCompat.connectUsingReflection(bluetoothGatt, platformCallback)) {
+                            BleLog.w("Connection using reflection failed, closing gatt")
                             bluetoothGatt.close()
                         }
                         bluetoothGatt
                     }
                 }
             } catch (exception: NoSuchMethodException) {
-                val level = 5
-                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
-                androidGattFactory.b(externalGattCallback, device, true)
+                connectAfterFailure(exception)
             } catch (exception: IllegalAccessException) {
-                val level = 5
-                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
-                androidGattFactory.b(externalGattCallback, device, true)
+                connectAfterFailure(exception)
             } catch (exception: IllegalArgumentException) {
-                val level = 5
-                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
-                androidGattFactory.b(externalGattCallback, device, true)
+                connectAfterFailure(exception)
             } catch (exception: InvocationTargetException) {
-                val level = 5
-                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
-                androidGattFactory.b(externalGattCallback, device, true)
+                connectAfterFailure(exception)
             } catch (exception: InstantiationException) {
-                val level = 5
-                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
-                androidGattFactory.b(externalGattCallback, device, true)
+                connectAfterFailure(exception)
             } catch (exception: NoSuchFieldException) {
-                val level = 5
-                D2.l_2.e(level, exception, "Error while trying to connect via reflection")
-                androidGattFactory.b(externalGattCallback, device, true)
+                connectAfterFailure(exception)
             }
         } else {
-            androidGattFactory.b(externalGattCallback, device, autoConnect)
+            gattFactory.connectGatt(platformCallback, device, autoConnect)
         }
 
         // Store the gatt only if none has been stored yet
-        service.T.a.let { ref ->
+        operation.gattHolder.gattReference.let { ref ->
             while (!ref.compareAndSet(null, attemptedGatt) && ref.get() == null) {
             }
         }
@@ -401,23 +407,23 @@ class CompositeHandler(
     }
 
     override fun subscribe(downstream: ObservableEmitter<Any?>) {
-        val session = state as K2.n_2
-        val locationEnabled = session.b.b()
-        val receiver = K2.m_2(this, downstream)
+        val source = state as LocationServicesSource
+        val locationEnabled = source.status.isLocationProviderOk()
+        val receiver = LocationModeReceiver(this, downstream)
         downstream.onNext(locationEnabled)
         // The current location state is emitted before the receiver is registered, so the
         // downstream sees a value before any change. Disposing the downstream runs the unregister
         // action.
         val filter = IntentFilter("android.location.MODE_CHANGED")
-        session.a.registerReceiver(receiver, filter)
-        downstream.setCancellable(B2.p_2(3, this, receiver))
+        source.context.registerReceiver(receiver, filter)
+        downstream.setCancellable(Canceller(3, this, receiver))
     }
 
     override fun test(value: Any?): Boolean {
         // A null desired UUID matches no packet, because equals(null) is false.
         val desired = state as UUID?
-        val packet = value as K2.b_2
-        return (packet.a as UUID).equals(desired)
+        val event = value as CharacteristicEvent
+        return event.characteristic.equals(desired)
     }
 
     companion object {

@@ -3,7 +3,6 @@ package app.bluetooth
 import A3.i_2
 import D0.Q_2
 import D0.S_2
-import D2.l_2
 import camera.AttachedSurfaceInfo
 import camera.CameraDeviceSurfaceManager
 import camera.CameraInfoInternal
@@ -22,12 +21,8 @@ import camera.ValidatingBuilder
 import config.CameraConfig
 import config.UseCaseConfig
 import config.UseCaseConfigFactory
-import F2.F_2
 import H1.x7
 import I1.S4
-import K2.o_2
-import K2.u_2
-import K2.v_2
 import android.bluetooth.le.ScanRecord
 import android.content.ContentResolver
 import android.content.Context
@@ -37,6 +32,7 @@ import android.os.Build
 import android.os.DeadObjectException
 import android.os.ParcelUuid
 import android.util.Pair
+import android.util.Log
 import android.util.Range
 import android.util.Size
 import android.util.SparseArray
@@ -68,6 +64,26 @@ import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Provider
 import helpers.CameraLog
 import holders.Ref
+import location.CheckerLocationProvider
+import location.LocationServicesStatus
+import location.LocationServicesStatusApi18
+import logging.BleLog
+import queue.ClientOperationQueue
+import queue.ConnectionOperationQueue
+import queue.EntryRemoval
+import queue.FifoRunnableEntry
+import queue.LinkedQueueNode
+import queue.QueueOperation
+import queue.QueueReleaseInterface
+import scan.AdvertisementRecord
+import scanning.AdapterWrapper
+import scanning.CheckerPermission
+import scanning.CheckerScanPermission
+import scanning.ScanPreconditionsVerifier
+import scanning.ScanPreconditionsVerifierApi18
+import scanning.ScanRecordParser
+import timeout.TimeoutConfiguration
+import timeout.TimeoutSubject
 import util.Preconditions
 import scheduling.Schedulers
 
@@ -75,7 +91,7 @@ import scheduling.Schedulers
  * Multi-purpose holder whose behaviour is selected by [kind]; [x] and [y] hold the
  * collaborators used by the selected behaviour.
  */
-class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscribe<Any?>, SimpleQueue<Any?>, Consumer<Any?>, L2.d_2,
+class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscribe<Any?>, SimpleQueue<Any?>, Consumer<Any?>, AdvertisementRecord,
     ObservableTransformer<Any?, Any?> {
 
     @JvmField
@@ -131,7 +147,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                 val consumerNode = AtomicReference<Any?>()
                 y = consumerNode
                 // Both ends start at one stub node, so isEmpty is true before any offer.
-                val stub = E3.a_2()
+                val stub = LinkedQueueNode()
                 consumerNode.lazySet(stub)
                 producerNode.getAndSet(stub)
             }
@@ -182,14 +198,14 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
     }
 
     override fun accept(o: Any?) {
-        val subject = (y as F_2).e
+        val subject = (y as TimeoutSubject).relay
         val scheduler = Schedulers.timeoutScheduler
         val unit = x as TimeUnit
         // Uses a fixed amount of 20 in the TimeUnit held by x, on the timeout scheduler.
-        subject.accept(H2.p_2(20L, unit, scheduler))
+        subject.accept(TimeoutConfiguration(20L, unit, scheduler))
     }
 
-    override fun b(): String? {
+    override fun getDeviceName(): String? {
         return (x as ScanRecord).deviceName
     }
 
@@ -249,11 +265,11 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         }
     }
 
-    override fun e(): List<*>? {
+    override fun getServiceUuids(): List<*>? {
         return (x as ScanRecord).serviceUuids
     }
 
-    override fun f(): List<*>? {
+    override fun getSolicitationUuids(): List<*>? {
         val sdk = Build.VERSION.SDK_INT
         val record = x as ScanRecord
         // From API 29 the platform returns solicitation UUIDs directly.
@@ -262,10 +278,10 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         }
         // Older platforms do not expose solicitation UUIDs, so they are parsed from the raw record.
         val bytes = record.bytes
-        return v_2.b(bytes).R as ArrayList<*>
+        return ScanRecordParser.parseFromBytes(bytes).solicitationUuids
     }
 
-    override fun g(): ByteArray? {
+    override fun getBytes(): ByteArray? {
         return (x as ScanRecord).bytes
     }
 
@@ -273,14 +289,14 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         return when (kind) {
             1 -> {
                 val sdk = Build.VERSION.SDK_INT
-                // Below API 23, K2.p_2() is returned without using x or y. API 23 to 30 uses x,
+                // Below API 23, LocationServicesStatusApi18 is returned without using x or y. API 23 to 30 uses x,
                 // and 31 and up uses y.
                 if (sdk < 23) {
-                    K2.p_2()
+                    LocationServicesStatusApi18()
                 } else if (sdk < 31) {
-                    (x as Provider<*>).get() as o_2
+                    (x as Provider<*>).get() as LocationServicesStatus
                 } else {
-                    (y as Provider<*>).get() as o_2
+                    (y as Provider<*>).get() as LocationServicesStatus
                 }
             }
             2 -> {
@@ -313,17 +329,17 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
             3 -> {
                 // Below API 24 the value comes from x, otherwise from y.
                 if (Build.VERSION.SDK_INT < 24) {
-                    (x as DispatchWrapper).get() as I2.e_2
+                    (x as DispatchWrapper).get() as ScanPreconditionsVerifier
                 } else {
-                    (y as Provider<*>).get() as I2.e_2
+                    (y as Provider<*>).get() as ScanPreconditionsVerifier
                 }
             }
             5 -> {
                 val address = (x as Ref).value as String
-                val adapter = ((y as Provider<*>).get() as u_2).a
-                // A missing adapter throws u_2.b instead of returning a device.
+                val adapter = ((y as Provider<*>).get() as AdapterWrapper).adapter
+                // A missing adapter throws AdapterWrapper.NULL_ADAPTER instead of returning a device.
                 if (adapter == null) {
-                    throw u_2.b
+                    throw AdapterWrapper.NULL_ADAPTER
                 }
                 val remoteDevice = adapter.getRemoteDevice(address)
                 Preconditions.checkNotNull(remoteDevice)
@@ -334,7 +350,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                 D2.k_2(source, y as Provider<*>)
             }
             14 -> {
-                val first = (x as Provider<*>).get() as J2.e_2
+                val first = (x as Provider<*>).get() as ConnectionOperationQueue
                 val second = (y as Provider<*>).get() as H2.i_2
                 F2.f(first, second)
             }
@@ -344,32 +360,32 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                 F2.g_2(first, second)
             }
             21 -> {
-                val adapterWrapper = (x as Provider<*>).get() as u_2
-                val checker = (y as DispatchWrapper).get() as o_2
-                I2.f(adapterWrapper, checker)
+                val adapterWrapper = (x as Provider<*>).get() as AdapterWrapper
+                val locationServicesStatus = (y as DispatchWrapper).get() as LocationServicesStatus
+                ScanPreconditionsVerifierApi18(adapterWrapper, locationServicesStatus)
             }
             28 -> {
-                val helper = (x as Provider<*>).get() as K2.h_2
+                val checkerPermission = (x as Provider<*>).get() as CheckerPermission
                 val permissions = (y as Provider<*>).get() as Array<Array<String>>
-                K2.f(helper, permissions)
+                CheckerScanPermission(checkerPermission, permissions)
             }
             else -> {
                 val resolver = (x as Provider<*>).get() as ContentResolver
                 val manager = (y as Provider<*>).get() as LocationManager
-                K2.g_2(resolver, manager)
+                CheckerLocationProvider(resolver, manager)
             }
         }
     }
 
     override fun poll(): Any? {
         val consumerNode = y as AtomicReference<Any?>
-        val current = consumerNode.get() as E3.a_2
-        val next = current.get() as E3.a_2?
+        val current = consumerNode.get() as LinkedQueueNode
+        val next = current.get()
         if (next != null) {
-            val value = next.Q
+            val value = next.value
             // Clear the value so this node, which now becomes the consumer's stub, does not keep
             // the element reachable after it is returned.
-            next.Q = null
+            next.value = null
             consumerNode.lazySet(next)
             return value
         }
@@ -377,12 +393,12 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         // current node, an element is being linked and must be waited for.
         if (current !== (x as AtomicReference<*>).get()) {
             // A producer has swapped in a node but not linked it yet; wait for the link.
-            var following: E3.a_2?
+            var following: LinkedQueueNode?
             do {
-                following = current.get() as E3.a_2?
+                following = current.get()
             } while (following == null)
-            val value = following.Q
-            following.Q = null
+            val value = following.value
+            following.value = null
             consumerNode.lazySet(following)
             return value
         }
@@ -391,7 +407,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         return null
     }
 
-    override fun i(): Map<*, *>? {
+    override fun getServiceData(): Map<*, *>? {
         return (x as ScanRecord).serviceData
     }
 
@@ -400,7 +416,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         return (y as AtomicReference<*>).get() === (x as AtomicReference<*>).get()
     }
 
-    override fun j(): SparseArray<*>? {
+    override fun getManufacturerSpecificData(): SparseArray<*>? {
         return (x as ScanRecord).manufacturerSpecificData
     }
 
@@ -411,20 +427,20 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         }
         // Enqueue first swaps the new node in as the producer end, then links the previous end to
         // it. Between the two steps a consumer can see an unlinked node, which poll waits out.
-        val node = E3.a_2()
-        node.Q = o
-        ((x as AtomicReference<Any?>).getAndSet(node) as E3.a_2).lazySet(node)
+        val node = LinkedQueueNode()
+        node.value = o
+        ((x as AtomicReference<Any?>).getAndSet(node) as LinkedQueueNode).lazySet(node)
         return true
     }
 
     override fun offer(v1: Any?, v2: Any?): Boolean = offer(v1) && offer(v2)
 
-    override fun l(uuid: ParcelUuid?): ByteArray? {
+    override fun getServiceData(uuid: ParcelUuid?): ByteArray? {
         return (x as ScanRecord).getServiceData(uuid)
     }
 
-    override fun m(i: Int): ByteArray? {
-        return (x as ScanRecord).getManufacturerSpecificData(i)
+    override fun getManufacturerData(manufacturerId: Int): ByteArray? {
+        return (x as ScanRecord).getManufacturerSpecificData(manufacturerId)
     }
 
     fun computeSessionConfigs(
@@ -634,44 +650,44 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
     override fun subscribe(emitter: ObservableEmitter<Any?>) {
         when (kind) {
             6 -> {
-                val operation = y as D2.f
+                val operation = y as QueueOperation
                 try {
-                    operation.b(emitter, x as J2.g_2)
+                    operation.protectedRun(emitter, x as QueueReleaseInterface)
                 } catch (deadObjectException: DeadObjectException) {
                     // A DeadObjectException is first converted by the operation before it is
                     // emitted. Any other throwable is emitted unchanged. Either way the operation
                     // has ended, so the queue is released.
-                    emitter.tryOnError(operation.c(deadObjectException))
-                    (x as J2.g_2).a()
-                    l_2.b(deadObjectException, "QueueOperation terminated with a DeadObjectException")
+                    emitter.tryOnError(operation.provideException(deadObjectException))
+                    (x as QueueReleaseInterface).release()
+                    BleLog.e(deadObjectException, "QueueOperation terminated with a DeadObjectException")
                 } catch (th: Throwable) {
                     emitter.tryOnError(th)
-                    (x as J2.g_2).a()
-                    l_2.b(th, "QueueOperation terminated with an unexpected exception")
+                    (x as QueueReleaseInterface).release()
+                    BleLog.e(th, "QueueOperation terminated with an unexpected exception")
                 }
             }
             26 -> {
-                val operation = x as D2.f
-                val queued = J2.f(operation, emitter)
-                val canceller = J2.b_2(this, queued)
+                val operation = x as QueueOperation
+                val queued = FifoRunnableEntry(operation, emitter)
+                val canceller = EntryRemoval(this, queued)
                 // The canceller is attached to the emitter before the operation is added to the
                 // queue, so a cancel after enqueue can reach the queued entry.
                 emitter.setDisposable(Disposables.fromRunnable(canceller))
                 // The log line, including the class name and identity hash, is built only when
-                // l_2.d(3) holds.
-                if (l_2.d(3)) {
-                    l_2.a("QUEUED   %s(%d)", operation.javaClass.simpleName, System.identityHashCode(operation))
+                // debug logging is on.
+                if (BleLog.isAtLeast(Log.DEBUG)) {
+                    BleLog.d("QUEUED   %s(%d)", operation.javaClass.simpleName, System.identityHashCode(operation))
                 }
-                ((y as J2.c).Q.R as PriorityBlockingQueue<Any?>).add(queued)
+                (y as ClientOperationQueue).queue.entries.add(queued)
             }
             else -> {
-                val operation = x as D2.f
-                val queued = J2.f(operation, emitter)
-                emitter.setCancellable(B2.p_2(2, this, queued))
-                if (l_2.d(3)) {
-                    l_2.a("QUEUED   %s(%d)", operation.javaClass.simpleName, System.identityHashCode(operation))
+                val operation = x as QueueOperation
+                val queued = FifoRunnableEntry(operation, emitter)
+                emitter.setCancellable(Canceller(2, this, queued))
+                if (BleLog.isAtLeast(Log.DEBUG)) {
+                    BleLog.d("QUEUED   %s(%d)", operation.javaClass.simpleName, System.identityHashCode(operation))
                 }
-                ((y as J2.e_2).T.R as PriorityBlockingQueue<Any?>).add(queued)
+                (y as ConnectionOperationQueue).queue.entries.add(queued)
             }
         }
     }

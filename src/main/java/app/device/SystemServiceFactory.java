@@ -12,7 +12,7 @@ import inject.ServiceContext;
 import platform.LocationProvider;
 import reactive.Scheduler;
 import scheduling.Schedulers;
-import timeout.LocationScanner;
+import timeout.TimeoutConfiguration;
 
 /**
  * Provider for context-derived services. ctx.value must be a Context for every kind except 3,
@@ -50,7 +50,7 @@ public final class SystemServiceFactory implements Provider {
                 TimeUnitHolder timeUnitHolder = (TimeUnitHolder) ctx.value;
                 // The duration is fixed at 30 in the holder's unit, so TimeUnit.SECONDS gives 30
                 // seconds.
-                return new LocationScanner(30L, timeUnitHolder.unit, scheduler);
+                return new TimeoutConfiguration(30L, timeUnitHolder.unit, scheduler);
             }
             default:
                 // Any kind outside 0 to 3 builds a new LocationProvider on each call.

@@ -14,7 +14,9 @@ import app.device.ContextServiceFactory
 import camera.*
 import config.*
 import com.jakewharton.rxrelay2.BehaviorRelay
-import gatt.GattHolder
+import gatt.*
+import location.*
+import logging.BleLog
 import io.reactivex.MaybeObserver
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -210,26 +212,26 @@ class CompositeHandlerTest {
     private val gatts = ArrayList<BluetoothGatt>()
     private val autos = ArrayList<Boolean>()
 
-    private fun operation(autoConnect: Boolean, states: BehaviorRelay<Any?>) = H2.d_2(
+    private fun operation(autoConnect: Boolean, states: BehaviorRelay<Any?>) = ConnectOperation(
         ctx.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:11:22:33:44:55"),
-        object : H2.GattFactory {
-            override fun b(callback: BluetoothGattCallback, device: BluetoothDevice, autoConnect: Boolean) =
+        object : GattFactory {
+            override fun connectGatt(callback: BluetoothGattCallback, device: BluetoothDevice, autoConnect: Boolean) =
                 device.connectGatt(ctx, autoConnect, callback).also { gatts += it; autos += autoConnect }
-            override fun d(gattInterface: Any, device: BluetoothDevice): BluetoothGatt? = null
+            override fun createBluetoothGatt(gattInterface: Any, device: BluetoothDevice): BluetoothGatt? = null
         },
-        H2.GattCallback(Schedulers.trampoline()),
-        GattHolder(), autoConnect, H2.StateChanges(states)
+        GattCallback(Schedulers.trampoline()),
+        GattHolder(), autoConnect, ConnectionStateChanges(states)
     )
 
-    private fun connect(op: H2.d_2) = Single.create<Any?> { CompositeHandler(0, op).connectGatt(it) }.subscribe(seen::add, seen::add)
+    private fun connect(op: ConnectOperation) = Single.create<Any?> { CompositeHandler(0, op).connectGatt(it) }.subscribe(seen::add, seen::add)
 
     @Test
     fun c13_connectGatt() {
         val states = BehaviorRelay.create<Any?>()
         val op = operation(false, states)
         repeat(2) { connect(op) }
-        assertEquals(B2.y_2.CONNECTING, states.value)
-        op.S.p.onConnectionStateChange(gatts[1], 0, BluetoothProfile.STATE_CONNECTING)
+        assertEquals(connection.ConnectionState.CONNECTING, states.value)
+        op.gattCallback.platformCallback.onConnectionStateChange(gatts[1], 0, BluetoothProfile.STATE_CONNECTING)
         assertTrue(seen.isEmpty())
         shadowOf(gatts[1]).notifyConnection("00:11:22:33:44:55")
         assertEquals(listOf(false, false), autos)
@@ -242,14 +244,14 @@ class CompositeHandlerTest {
         List(2) { connect(operation(false, BehaviorRelay.create())) }[1].dispose()
         shadowOf(gatts[0]).gattCallback.onConnectionStateChange(gatts[0], 8, BluetoothProfile.STATE_DISCONNECTED)
         gatts.forEach { shadowOf(it).notifyConnection("00:11:22:33:44:55") }
-        val error = seen.single() as H2.DisconnectedException
+        val error = seen.single() as DisconnectedException
         assertEquals("00:11:22:33:44:55" to 8, error.address to error.status)
     }
 
     @Test
     fun c13_autoConnectUsesReflectionBelowApi24() {
-        ShadowLog.setLoggable(D2.l_2.TAG, Log.VERBOSE)
-        fun reflectionLogs() = ShadowLog.getLogsForTag(D2.l_2.TAG).map { it.msg.substringBefore('\n') }
+        ShadowLog.setLoggable(BleLog.TAG, Log.VERBOSE)
+        fun reflectionLogs() = ShadowLog.getLogsForTag(BleLog.TAG).map { it.msg.substringBefore('\n') }
         connect(operation(true, BehaviorRelay.create()))
         assertEquals(listOf<String>(), reflectionLogs())
         setSdk(23)
@@ -270,12 +272,12 @@ class CompositeHandlerTest {
         val location = shadowOf(ctx.getSystemService(LocationManager::class.java))
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
-        val subscription = Observable.create(CompositeHandler(0, K2.n_2(ctx))).subscribe(seen::add)
+        val subscription = Observable.create(CompositeHandler(0, LocationServicesSource(ctx))).subscribe(seen::add)
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         ctx.sendBroadcast(Intent("android.location.MODE_CHANGED"))
         idle()
         assertEquals(listOf(false, true), seen)
-        fun registered() = shadowOf(ctx).registeredReceivers.count { it.broadcastReceiver is K2.m_2 }
+        fun registered() = shadowOf(ctx).registeredReceivers.count { it.broadcastReceiver is LocationModeReceiver }
         assertEquals(1, registered())
         subscription.dispose()
         assertEquals(0, registered())
@@ -284,8 +286,8 @@ class CompositeHandlerTest {
     @Test
     fun c16_uuidFilter() {
         val wanted = UUID.randomUUID()
-        assertTrue(CompositeHandler(0, wanted).test(K2.b_2(wanted)))
-        assertFalse(CompositeHandler(0, wanted).test(K2.b_2(UUID.randomUUID())))
-        assertFalse(CompositeHandler(0, null).test(K2.b_2(wanted)))
+        assertTrue(CompositeHandler(0, wanted).test(CharacteristicEvent(wanted)))
+        assertFalse(CompositeHandler(0, wanted).test(CharacteristicEvent(UUID.randomUUID())))
+        assertFalse(CompositeHandler(0, null).test(CharacteristicEvent(wanted)))
     }
 }

@@ -12,6 +12,9 @@ import camera.*
 import config.*
 import holders.Ref
 import inject.*
+import location.*
+import queue.*
+import scanning.*
 import io.reactivex.*
 import io.reactivex.disposables.*
 import io.reactivex.exceptions.CompositeException
@@ -40,9 +43,10 @@ class DispatchWrapperTest {
         override fun onSubscribe(d: Disposable) {}
     }
 
-    private class Op(val error: Throwable? = null) : D2.f() {
-        override fun b(emitter: ObservableEmitter<Any?>, release: J2.g_2) = emitter.onNext(error?.let { throw it } ?: release)
-        override fun c(e: DeadObjectException): Throwable = IllegalStateException("dead", e)
+    private class Op(val error: Throwable? = null) : QueueOperation() {
+        override fun protectedRun(emitter: ObservableEmitter<Any?>, queueRelease: QueueReleaseInterface) =
+            emitter.onNext(error?.let { throw it } ?: queueRelease)
+        override fun provideException(e: DeadObjectException): Throwable = IllegalStateException("dead", e)
     }
 
     private val initialSdk = Build.VERSION.SDK_INT
@@ -56,7 +60,7 @@ class DispatchWrapperTest {
     private fun uuid(text: String) = ParcelUuid.fromString(if (text.length > 8) text else "${text.padStart(8, '0')}-0000-1000-8000-00805f9b34fb")
     private fun hex(text: String) = text.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
     private fun record(bytes: String) = w(0, ScanRecord.parseFromBytes(hex(bytes)), null)
-    private fun adapter() = K2.u_2(BluetoothAdapter.getDefaultAdapter())
+    private fun adapter() = AdapterWrapper(BluetoothAdapter.getDefaultAdapter())
 
     @Test
     fun d1_queueFifoClearAndNullRejected() {
@@ -132,11 +136,11 @@ class DispatchWrapperTest {
 
     @Test
     fun d6_locationCheckerBySdk() {
-        val below31 = K2.n_2(ctx).b
-        val from31 = K2.p_2()
+        val below31 = location.LocationServicesSource(ctx).status
+        val from31 = LocationServicesStatusApi18()
         val checker = w(1, Ref(below31), Ref(from31))
         val bySdk = listOf(22, 23, 30, 31).map { sdk(it); checker.get() }
-        assertTrue(bySdk[0] is K2.p_2)
+        assertTrue(bySdk[0] is LocationServicesStatusApi18)
         assertEquals(listOf(below31, below31, from31), bySdk.drop(1))
     }
 
@@ -156,47 +160,47 @@ class DispatchWrapperTest {
     @Test
     fun d8_verifierBySdk() {
         val bluetooth = adapter()
-        val current = I2.f(bluetooth, K2.p_2())
-        val verifier = w(3, w(21, Ref(bluetooth), w(1, Ref(K2.p_2()), null)), Ref(current))
+        val current = ScanPreconditionsVerifierApi18(bluetooth, LocationServicesStatusApi18())
+        val verifier = w(3, w(21, Ref(bluetooth), w(1, Ref(LocationServicesStatusApi18()), null)), Ref(current))
         assertSame(current, verifier.get())
         sdk(23)
-        assertTrue((verifier.get() as I2.f).run { a === bluetooth && b is K2.p_2 })
+        assertTrue((verifier.get() as ScanPreconditionsVerifierApi18).run { adapterWrapper === bluetooth && locationServicesStatus is LocationServicesStatusApi18 })
     }
 
     @Test
     fun d9_remoteDeviceFromAdapter() {
         val mac = Ref("00:11:22:33:44:55")
         assertEquals(mac.value, (w(5, mac, Ref(adapter())).get() as BluetoothDevice).address)
-        assertSame(K2.u_2.b, assertThrows(Throwable::class.java) { w(5, mac, Ref(K2.u_2(null))).get() })
+        assertSame(AdapterWrapper.NULL_ADAPTER, assertThrows(Throwable::class.java) { w(5, mac, Ref(AdapterWrapper(null))).get() })
     }
 
     @Test
     fun d10_providersBuildFromTwoProviders() {
         val source = object : E2.b_2 {}
         assertSame(source, (w(7, Provider { source }, Provider { null }).get() as D2.k_2).a)
-        val queue = J2.e_2()
+        val queue = ConnectionOperationQueue()
         assertSame(queue, (w(14, Provider { queue }, Ref(object : H2.i_2 {})).get() as F2.f).a)
         val client = object : J2.a_2 {}
         assertSame(client, (w(15, Provider { client }, Ref(object : H2.g_2 {})).get() as F2.g_2).a)
         val permissions = arrayOf<Array<String>>()
-        assertSame(permissions, (w(28, Provider { object : K2.h_2 {} }, Provider { permissions }).get() as K2.f).b)
-        val status = w(0, ContextServiceFactory(sc, 0), SystemServiceFactory(sc, 2)).get() as K2.g_2
-        assertTrue(status.a === ctx.contentResolver && status.b === ctx.getSystemService(LocationManager::class.java))
+        assertSame(permissions, (w(28, Provider { object : CheckerPermission {} }, Provider { permissions }).get() as CheckerScanPermission).scanPermissions)
+        val status = w(0, ContextServiceFactory(sc, 0), SystemServiceFactory(sc, 2)).get() as location.CheckerLocationProvider
+        assertTrue(status.contentResolver === ctx.contentResolver && status.locationManager === ctx.getSystemService(LocationManager::class.java))
     }
 
     @Test
     fun d11_scanRecordAccessorsAndSolicitationParsing() {
         val solicited = "05140D180F18" + "051F78563412" + "1115" + "EFCDAB8967452301".repeat(2)
         val record = record("0409414243" + "03030D18" + solicited + "05FF4C000102" + "05160D18AABB")
-        assertEquals("ABC", record.b())
-        assertEquals(listOf(uuid("180d"), 51), listOf(record.e()!![0], record.g()!!.size))
-        assertArrayEquals(hex("AABB"), record.l(uuid("180d")))
-        assertArrayEquals(hex("0102"), record.m(0x4C))
+        assertEquals("ABC", record.deviceName)
+        assertEquals(listOf(uuid("180d"), 51), listOf(record.serviceUuids!![0], record.bytes!!.size))
+        assertArrayEquals(hex("AABB"), record.getServiceData(uuid("180d")))
+        assertArrayEquals(hex("0102"), record.getManufacturerData(0x4C))
         val expected = listOf(uuid("180d"), uuid("180f"), uuid("12345678"), uuid("01234567-89ab-cdef-0123-456789abcdef"))
-        assertEquals(expected, record.f())
+        assertEquals(expected, record.solicitationUuids)
         sdk(28)
-        assertEquals(expected, record.f())
-        assertEquals(emptyList<Any>(), record("05140D18").f())
+        assertEquals(expected, record.solicitationUuids)
+        assertEquals(emptyList<Any>(), record("05140D18").solicitationUuids)
     }
 
     @Test
@@ -235,15 +239,15 @@ class DispatchWrapperTest {
 
     @Test
     fun d14_postsTimeoutOfTwentyUnits() {
-        val connection = F2.F_2()
+        val connection = timeout.TimeoutSubject()
         w(0, TimeUnit.SECONDS, connection).accept(null)
-        assertTrue(connection.e.value!!.run { timeout == 20L && unit == TimeUnit.SECONDS && scheduler === scheduling.Schedulers.timeoutScheduler })
+        assertTrue(connection.relay.value!!.run { timeout == 20L && unit == TimeUnit.SECONDS && scheduler === scheduling.Schedulers.timeoutScheduler })
     }
 
     @Test
     fun d15_runsOperationWithErrorsToEmitter() {
         var releases = 0
-        val release = J2.g_2 { releases++ }
+        val release = QueueReleaseInterface { releases++ }
         val errors = listOf(null, DeadObjectException(), IllegalStateException())
         val results = errors.map { Observable.create(DispatchWrapper(Op(it), release, 6, false)).test().run { values() + errors() }.single() }
         assertEquals(listOf(release, "dead", errors[2], 2), listOf(results[0], (results[1] as Throwable).message, results[2], releases))
@@ -251,12 +255,12 @@ class DispatchWrapperTest {
 
     @Test
     fun d15_queueRunsEntriesInOrderAfterRelease() {
-        val client = J2.c()
-        val ran = java.util.concurrent.LinkedBlockingQueue<kotlin.Pair<Int, J2.g_2>>()
-        List(3) { i -> Observable.create(w(26, Op(), client)).subscribe { ran.put(i to it as J2.g_2) } }[1].dispose()
+        val client = ClientOperationQueue()
+        val ran = java.util.concurrent.LinkedBlockingQueue<kotlin.Pair<Int, QueueReleaseInterface>>()
+        List(3) { i -> Observable.create(w(26, Op(), client)).subscribe { ran.put(i to it as QueueReleaseInterface) } }[1].dispose()
         val first = ran.poll(5, TimeUnit.SECONDS)!!
         assertEquals(0 to null, first.first to ran.poll(200, TimeUnit.MILLISECONDS))
-        first.second.a()
+        first.second.release()
         assertEquals(2, ran.poll(5, TimeUnit.SECONDS)!!.first)
         assertNull(ran.poll(200, TimeUnit.MILLISECONDS))
     }

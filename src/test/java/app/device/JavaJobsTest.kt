@@ -32,7 +32,7 @@ import scan.DeviceFilter
 import scanning.*
 import scheduling.Schedulers.defaultScheduler
 import scheduling.Schedulers.timeoutScheduler
-import timeout.LocationScanner
+import timeout.TimeoutConfiguration
 import ui.*
 import java.util.concurrent.*
 import java.util.concurrent.TimeUnit.SECONDS
@@ -99,7 +99,7 @@ class JavaJobsTest {
         assertEquals(false, SystemServiceFactory(ctx, 1).get())
         shadowOf(app.packageManager).setSystemFeature("android.hardware.type.watch", true)
         assertEquals(true, SystemServiceFactory(ctx, 1).get())
-        val timeout = SystemServiceFactory(ServiceContext(TimeUnitHolder(SECONDS)), 3).get() as LocationScanner
+        val timeout = SystemServiceFactory(ServiceContext(TimeUnitHolder(SECONDS)), 3).get() as TimeoutConfiguration
         assertEquals(listOf(30L, SECONDS, timeoutScheduler), listOf(timeout.timeout, timeout.unit, timeout.scheduler))
         assertSame(app, (SystemServiceFactory(ctx, 7).get() as LocationProvider).context)
     }

@@ -1,14 +1,19 @@
-// Stands in for the reflection into the platform's hidden Bluetooth manager and gatt.
-package B1
+// Stands in for the BLE library's connection-state predicate and its reflection into the platform's hidden Bluetooth manager and gatt.
+package gatt
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 
-object c {
+/** Kind 11 accepts the connected state. */
+class StatePredicate(@JvmField val kind: Int, @JvmField val flag: Boolean) : io.reactivex.functions.Predicate<Any?> {
+    override fun test(value: Any?): Boolean = value === connection.ConnectionState.CONNECTED
+}
+
+object BleConnectionCompat {
     /** The default adapter's hidden Bluetooth manager, or null without an adapter. */
     @JvmStatic
-    fun f(): Any? {
+    fun getIBluetoothManager(): Any? {
         val adapter = BluetoothAdapter.getDefaultAdapter() ?: return null
         val field = BluetoothAdapter::class.java.getDeclaredField("mManagerService")
         field.isAccessible = true
@@ -17,11 +22,11 @@ object c {
 
     /** The manager's gatt interface. */
     @JvmStatic
-    fun e(manager: Any?): Any? = manager?.let { it.javaClass.getMethod("getBluetoothGatt").invoke(it) }
+    fun getIBluetoothGatt(manager: Any?): Any? = manager?.let { it.javaClass.getMethod("getBluetoothGatt").invoke(it) }
 
     /** Connects [gatt] with auto-connect through its hidden connect method. */
     @JvmStatic
-    fun c(gatt: BluetoothGatt, callback: BluetoothGattCallback): Boolean {
+    fun connectUsingReflection(gatt: BluetoothGatt, callback: BluetoothGattCallback): Boolean {
         val connect = BluetoothGatt::class.java.getDeclaredMethod(
             "connect", java.lang.Boolean::class.java, BluetoothGattCallback::class.java
         )

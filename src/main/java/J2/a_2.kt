@@ -1,0 +1,3 @@
+package J2
+
+interface a_2
