@@ -1,33 +1,31 @@
-// Stands in for the lifecycle library's live data, process lifecycle owner, registry and events.
+// Stands in for the lifecycle library's live data, process lifecycle owner and registry.
 package androidx.lifecycle
 
-class z_2 @JvmOverloads constructor(@JvmField var value: Any? = null)
+class MutableLiveData @JvmOverloads constructor(@JvmField var value: Any? = null)
 
-enum class k_2 { ON_PAUSE, ON_STOP }
-
-class EventRegistry {
+class LifecycleRegistry {
     @JvmField
-    val events = ArrayList<k_2>()
+    val events = ArrayList<Lifecycle.Event>()
 
-    fun e(event: k_2) {
+    fun handleLifecycleEvent(event: Lifecycle.Event) {
         events.add(event)
     }
 }
 
-/** R counts resumed and Q started activities; S and T tell that pause and stop were sent. */
-class E_2 {
+/** Counts resumed and started activities and tells whether pause and stop were sent. */
+class ProcessLifecycleOwner {
     @JvmField
-    var R = 0
+    var resumedCounter = 0
 
     @JvmField
-    var Q = 0
+    var startedCounter = 0
 
     @JvmField
-    var S = true
+    var pauseSent = true
 
     @JvmField
-    var T = true
+    var stopSent = true
 
     @JvmField
-    val V = EventRegistry()
+    val registry = LifecycleRegistry()
 }

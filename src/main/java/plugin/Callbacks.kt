@@ -16,6 +16,6 @@ class ScanThrottle {
 /** Kind 13 hands [event] to the event sink that [handler] holds when it runs. */
 class StreamEvent(@JvmField val kind: Int, @JvmField val handler: Any, @JvmField val event: Any?) : Runnable {
     override fun run() {
-        ((handler as app.bluetooth.CompositeHandler).state as g3.h_2?)?.success(event)
+        ((handler as app.bluetooth.CompositeHandler).state as io.flutter.plugin.common.EventChannel.EventSinkImplementation?)?.success(event)
     }
 }

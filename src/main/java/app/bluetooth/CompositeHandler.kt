@@ -19,11 +19,11 @@ import com.google.common.util.concurrent.FutureCallback
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import futures.Completer
+import functions.KeySelector
+import functions.StreamMapper
 import futures.ListFuture
 import futures.Resolver
 import helpers.CameraLog
-import D0.S_2
-import D0.x_2
 import camera.CameraInfoInternal
 import camera.FeatureGroup
 import camera.FeatureGroupResolution
@@ -34,15 +34,24 @@ import config.Config
 import config.OptionsBundle
 import plugin.StreamEvent
 import F2.n_2
-import L0.o_2
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.z_2
-import g3.q_2
+import androidx.lifecycle.MutableLiveData
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StringCodec
+import operators.ParentObserver
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
+import plugin.OperationResult
+import views.LayoutManager
+import views.LayoutParams
+import views.ViewBoundsCallback
+import webview.WebViewProviderFactory
 import io.reactivex.MaybeObserver
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -79,7 +88,7 @@ class CompositeHandler(
 ) :
     MaybeObserver<Any?>,
     Provider<Any?>,
-    S_2,
+    ViewBoundsCallback,
     CameraConfig,
     FutureCallback<Any?>,
     AsyncFunction<Any?, Any?>,
@@ -87,45 +96,45 @@ class CompositeHandler(
     ObservableTransformer<Any?, Any?>,
     Predicate<Any?>,
     ObservableOnSubscribe<Any?>,
-    o_2,
-    Q2.c,
-    g3.i_2,
-    g3.d_2 {
+    WebViewProviderFactory,
+    OperationResult,
+    EventChannel.StreamHandler,
+    BinaryMessenger.BinaryMessageHandler {
 
     constructor(kind: Int, unused: Boolean) : this(kind, null)
 
     constructor(kind: Int) : this(kind, initialState(kind))
 
-    override fun F(): Int {
-        val manager = state as x_2
-        return manager.g - manager.r()
+    override fun getParentEnd(): Int {
+        val manager = state as LayoutManager
+        return manager.height - manager.paddingBottom
     }
 
-    override fun I(): Int =
-        (state as x_2).u()
+    override fun getParentStart(): Int =
+        (state as LayoutManager).paddingTop
 
     /**
-     * Bottom edge plus the bottom inset from a and the bottom margin. For example, bottom 100,
+     * Bottom edge plus the bottom decor inset and the bottom margin. For example, bottom 100,
      * inset 4 and margin 8 give 112.
      */
-    override fun J(view: View): Int {
-        val params: ViewGroup.MarginLayoutParams = view.layoutParams as D0.y_2
-        return view.bottom + (view.layoutParams as D0.y_2).a.bottom + params.bottomMargin
+    override fun getChildEnd(view: View): Int {
+        val params = view.layoutParams as LayoutParams
+        return view.bottom + params.decorInsets.bottom + params.bottomMargin
     }
 
     /**
-     * Mirror of J: top edge minus the top inset and the top margin.
+     * Mirror of getChildEnd: top edge minus the top inset and the top margin.
      */
-    override fun U(view: View): Int {
-        val params: ViewGroup.MarginLayoutParams = view.layoutParams as D0.y_2
-        return view.top - (view.layoutParams as D0.y_2).a.top - params.topMargin
+    override fun getChildStart(view: View): Int {
+        val params = view.layoutParams as LayoutParams
+        return view.top - params.decorInsets.top - params.topMargin
     }
 
     override fun getConfig(): Config =
         OptionsBundle.EMPTY
 
-    override fun X(value: Serializable) {
-        (state as q_2).b(value)
+    override fun success(value: Serializable) {
+        (state as MethodChannel.Result).success(value)
     }
 
     override fun onFailure(value: Throwable) {
@@ -139,13 +148,13 @@ class CompositeHandler(
     }
 
     override fun onError(value: Throwable) {
-        (state as e_2).Q.onError(value)
+        (state as ParentObserver).downstream.onError(value)
     }
 
     override fun apply(upstream: Observable<Any?>): ObservableSource<Any?> =
         when (kind) {
-            14 -> upstream.groupBy(F2.j_2(5)).flatMap(F2.h_2(5, this), Int.MAX_VALUE)
-            else -> upstream.publish(F2.h_2(6, this))
+            14 -> upstream.groupBy(KeySelector(5)).flatMap(StreamMapper(5, this), Int.MAX_VALUE)
+            else -> upstream.publish(StreamMapper(6, this))
         }
 
     override fun apply(input: Any?): ListenableFuture<Any?> {
@@ -154,7 +163,7 @@ class CompositeHandler(
     }
 
     override fun onComplete() {
-        (state as e_2).Q.onComplete()
+        (state as ParentObserver).downstream.onComplete()
     }
 
     override fun attachCompleter(completer: Completer): Any? {
@@ -169,7 +178,7 @@ class CompositeHandler(
     override fun onSuccess(value: Any?) {
         when (kind) {
             0 -> {
-                (state as e_2).Q.onSuccess(value)
+                (state as ParentObserver).downstream.onSuccess(value)
             }
             7 -> {
                 // The list is copied, so later changes to the caller's list do not reach the
@@ -188,15 +197,15 @@ class CompositeHandler(
     }
 
     override fun onSubscribe(subscription: Disposable) {
-        DisposableHelper.setOnce(state as e_2, subscription)
+        DisposableHelper.setOnce(state as ParentObserver, subscription)
     }
 
     /**
      * Every event is reported under the fixed code "sqlite_error", with the event text and the
      * details map.
      */
-    override fun f(event: String, details: HashMap<*, *>) {
-        (state as q_2).a("sqlite_error", event, details)
+    override fun error(event: String, details: HashMap<*, *>) {
+        (state as MethodChannel.Result).error("sqlite_error", event, details)
     }
 
     // Tries every subset of the options (taking each one before leaving it out) until the resolver accepts one.
@@ -284,7 +293,7 @@ class CompositeHandler(
 
     override fun getStatics(): StaticsBoundaryInterface {
         val box = state as WebViewProviderFactoryBoundaryInterface
-        return q4.a_2.a(
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(
             StaticsBoundaryInterface::class.java,
             box.getStatics()
         ) as StaticsBoundaryInterface
@@ -292,7 +301,7 @@ class CompositeHandler(
 
     override fun getWebkitToCompatConverter(): WebkitToCompatConverterBoundaryInterface {
         val box = state as WebViewProviderFactoryBoundaryInterface
-        return q4.a_2.a(
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(
             WebkitToCompatConverterBoundaryInterface::class.java,
             box.getWebkitToCompatConverter()
         ) as WebkitToCompatConverterBoundaryInterface
@@ -307,7 +316,7 @@ class CompositeHandler(
         handler.post(StreamEvent(13, this, data))
     }
 
-    override fun j(): Array<String> {
+    override fun getWebViewFeatures(): Array<String> {
         val features = state as WebViewProviderFactoryBoundaryInterface
         return features.getSupportedFeatures()
     }
@@ -386,8 +395,8 @@ class CompositeHandler(
         }
     }
 
-    override fun k(buffer: ByteBuffer, result: Y2.g_2) {
-        g3.x_2.c(buffer)
+    override fun onMessage(buffer: ByteBuffer, reply: BinaryMessenger.BinaryReply) {
+        StringCodec.INSTANCE.decodeMessage(buffer)
     }
 
     override fun onCancel(arguments: Any?) {
@@ -397,13 +406,13 @@ class CompositeHandler(
     /**
      * The event sink is held only between listen and cancel. After onCancel, state is null.
      */
-    override fun onListen(arguments: Any?, events: g3.g_2) {
-        state = events as g3.h_2
+    override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
+        state = events as EventChannel.EventSinkImplementation
     }
 
-    override fun p(offset: Int): View? {
-        val manager = state as x_2
-        return manager.o(offset)
+    override fun getChildAt(index: Int): View? {
+        val manager = state as LayoutManager
+        return manager.getChildAt(index)
     }
 
     override fun subscribe(downstream: ObservableEmitter<Any?>) {
@@ -427,12 +436,13 @@ class CompositeHandler(
     }
 
     companion object {
-        // Kind 16 starts with an empty PriorityBlockingQueue, 8 with a z_2 and 21 with an M1.j_2.
+        // Kind 16 starts with an empty PriorityBlockingQueue, 8 with a MutableLiveData and 21 with
+        // an M1.j_2.
         // Every other kind wraps a new plain object in a Ref.
         private fun initialState(kind: Int): Any =
             when (kind) {
                 16 -> PriorityBlockingQueue<Any?>()
-                8 -> z_2().also { HashMap<Any?, Any?>() }
+                8 -> MutableLiveData()
                 21 -> M1.j_2()
                 else -> Ref(Any())
             }

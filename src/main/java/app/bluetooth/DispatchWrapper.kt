@@ -1,8 +1,5 @@
 package app.bluetooth
 
-import A3.i_2
-import D0.Q_2
-import D0.S_2
 import camera.AttachedSurfaceInfo
 import camera.CameraDeviceSurfaceManager
 import camera.CameraInfoInternal
@@ -21,8 +18,6 @@ import camera.ValidatingBuilder
 import config.CameraConfig
 import config.UseCaseConfig
 import config.UseCaseConfigFactory
-import H1.x7
-import I1.S4
 import android.bluetooth.le.ScanRecord
 import android.content.ContentResolver
 import android.content.Context
@@ -68,6 +63,12 @@ import location.CheckerLocationProvider
 import location.LocationServicesStatus
 import location.LocationServicesStatusApi18
 import logging.BleLog
+import mlkit.Component
+import mlkit.ComponentStartup
+import mlkit.TaskHolder
+import mlkit.TelemetryClient
+import mlkit.TelemetryLoggingOptions
+import operators.PeekOperator
 import queue.ClientOperationQueue
 import queue.ConnectionOperationQueue
 import queue.EntryRemoval
@@ -84,6 +85,8 @@ import scanning.ScanPreconditionsVerifierApi18
 import scanning.ScanRecordParser
 import timeout.TimeoutConfiguration
 import timeout.TimeoutSubject
+import views.BoundFlags
+import views.ViewBoundsCallback
 import util.Preconditions
 import scheduling.Schedulers
 
@@ -118,18 +121,18 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         x = scanParams
     }
 
-    constructor(component: B2.g_2) {
+    constructor(component: Component) {
         kind = 20
-        y = x7()
+        y = TaskHolder()
         x = component
-        S4.b()
+        ComponentStartup.start()
     }
 
-    constructor(_context: Context) {
+    constructor(context: Context) {
         kind = 19
         y = AtomicLong(-1L)
-        val options = u1.k_2("mlkit:vision")
-        x = w1.b_2(_context, w1.b_2.i, options, s1.e_2.b)
+        val options = TelemetryLoggingOptions("mlkit:vision")
+        x = TelemetryClient(context, TelemetryClient.API, options, TelemetryClient.DEFAULT_SETTINGS)
     }
 
     constructor(kind: Int) {
@@ -166,11 +169,11 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         y = null
     }
 
-    constructor(binder_id: S_2) {
+    constructor(callback: ViewBoundsCallback) {
         kind = 4
-        x = binder_id
-        val boundFlags = Q_2()
-        boundFlags.a = 0
+        x = callback
+        val boundFlags = BoundFlags()
+        boundFlags.boundFlags = 0
         y = boundFlags
     }
 
@@ -179,7 +182,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         when (kind) {
             8 -> {
                 try {
-                    ((y as i_2).S as Consumer<Throwable>).accept(error)
+                    ((y as PeekOperator).callback as Consumer<Throwable>).accept(error)
                 } catch (e2: Throwable) {
                     Exceptions.throwIfFatal(e2)
                     error = CompositeException(error, e2)
@@ -214,7 +217,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
             9 -> {
                 val observer = x as SingleObserver<Any?>
                 try {
-                    ((y as i_2).S as Consumer<Any?>).accept(o)
+                    ((y as PeekOperator).callback as Consumer<Any?>).accept(o)
                 } catch (e1: Throwable) {
                     Exceptions.throwIfFatal(e1)
                     upstream?.dispose()
@@ -575,44 +578,43 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         return StreamSpecQueryResult(limit, allSpecs)
     }
 
-    fun findMatchingView(firstVisibleItemIndex: Int, visibleItemCount: Int, paddingStart: Int, paddingEnd: Int): View? {
-        val layoutManager = x as S_2
-        val start = layoutManager.I()
-        val end = layoutManager.F()
-        // Walks from firstVisibleItemIndex toward visibleItemCount, excluding the end. For
-        // example, 0 and 3 visit 0, 1, 2, while 5 and 2 visit 5, 4, 3. Equal values visit nothing
-        // and return null.
-        val step = if (visibleItemCount > firstVisibleItemIndex) 1 else -1
-        var i: Int = firstVisibleItemIndex
-        var view2: View? = null
-        while (i != visibleItemCount) {
-            val child = layoutManager.p(i)
-            val childStart = layoutManager.U(child)
-            val childEnd = layoutManager.J(child)
+    fun findMatchingView(fromIndex: Int, toIndex: Int, preferredBoundFlags: Int, acceptableBoundFlags: Int): View? {
+        val callback = x as ViewBoundsCallback
+        val start = callback.getParentStart()
+        val end = callback.getParentEnd()
+        // Walks from fromIndex toward toIndex, excluding the end. For example, 0 and 3 visit 0, 1,
+        // 2, while 5 and 2 visit 5, 4, 3. Equal values visit nothing and return null.
+        val step = if (toIndex > fromIndex) 1 else -1
+        var i: Int = fromIndex
+        var acceptableMatch: View? = null
+        while (i != toIndex) {
+            val child = callback.getChildAt(i)
+            val childStart = callback.getChildStart(child)
+            val childEnd = callback.getChildEnd(child)
             // The single flags object in y is reused and overwritten for every child.
-            val boundFlags = y as Q_2
-            boundFlags.b = start
-            boundFlags.c = end
-            boundFlags.d = childStart
-            boundFlags.e = childEnd
-            // A zero flag value skips that check. A match on paddingStart returns at once.
-            if (paddingStart != 0) {
-                boundFlags.a = paddingStart
-                if (boundFlags.a()) {
+            val boundFlags = y as BoundFlags
+            boundFlags.rvStart = start
+            boundFlags.rvEnd = end
+            boundFlags.childStart = childStart
+            boundFlags.childEnd = childEnd
+            // A zero flag value skips that check. A preferred match returns at once.
+            if (preferredBoundFlags != 0) {
+                boundFlags.boundFlags = preferredBoundFlags
+                if (boundFlags.boundsMatch()) {
                     return child
                 }
             }
-            if (paddingEnd != 0) {
-                boundFlags.a = paddingEnd
-                if (boundFlags.a()) {
-                    // A paddingEnd match is only remembered, so the last such child wins unless a
-                    // paddingStart match returns first.
-                    view2 = child
+            if (acceptableBoundFlags != 0) {
+                boundFlags.boundFlags = acceptableBoundFlags
+                if (boundFlags.boundsMatch()) {
+                    // An acceptable match is only remembered, so the last such child wins unless a
+                    // preferred match returns first.
+                    acceptableMatch = child
                 }
             }
             i += step
         }
-        return view2
+        return acceptableMatch
     }
 
     val activeAndAttachedBuilder: ValidatingBuilder

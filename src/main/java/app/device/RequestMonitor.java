@@ -392,7 +392,7 @@ public final class RequestMonitor {
         Object lock = new Object();
         this.payload = lock;
         boolean aeModeSupported = isAeModeSupported(characteristics);
-        new androidx.lifecycle.z_2(Integer.valueOf(-1));
+        new androidx.lifecycle.MutableLiveData(Integer.valueOf(-1));
         CameraCallback cameraCallback = new CameraCallback(0, this);
         if (aeModeSupported) {
             cameraCallbackMap.addCallback(cameraCallback);

@@ -43,8 +43,8 @@ import webview.RemovalReply
 import android.hardware.camera2.CameraDevice
 import android.os.Trace
 
-import androidx.lifecycle.E_2
-import androidx.lifecycle.k_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.ScheduledFuture
@@ -223,16 +223,16 @@ class MultiRunnable(
             }
             9 -> (target as DeferredSurface).release()
             19 -> {
-                target as E_2
-                if (target.R == 0) {
-                    target.S = true
-                    // ON_STOP also requires S, which is set here together with ON_PAUSE, so when
-                    // both fire in one run ON_PAUSE is dispatched first.
-                    target.V.e(k_2.ON_PAUSE)
+                target as ProcessLifecycleOwner
+                if (target.resumedCounter == 0) {
+                    target.pauseSent = true
+                    // ON_STOP also requires pauseSent, which is set here together with ON_PAUSE,
+                    // so when both fire in one run ON_PAUSE is dispatched first.
+                    target.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (target.Q == 0 && target.S) {
-                    target.V.e(k_2.ON_STOP)
-                    target.T = true
+                if (target.startedCounter == 0 && target.pauseSent) {
+                    target.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    target.stopSent = true
                 }
             }
             2 -> {

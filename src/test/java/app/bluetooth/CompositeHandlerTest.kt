@@ -1,42 +1,31 @@
 package app.bluetooth
 
-import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
-import android.bluetooth.BluetoothManager
-import android.bluetooth.BluetoothProfile
+import android.bluetooth.*
 import android.content.Intent
 import android.location.LocationManager
-import android.os.Build
-import android.os.Looper
+import android.os.*
 import android.util.Log
 import app.device.ContextServiceFactory
 import camera.*
-import config.*
 import com.jakewharton.rxrelay2.BehaviorRelay
+import config.*
 import gatt.*
-import location.*
-import logging.BleLog
-import io.reactivex.MaybeObserver
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
+import io.flutter.plugin.common.*
+import io.reactivex.*
+import io.reactivex.disposables.*
 import io.reactivex.internal.operators.observable.*
 import io.reactivex.schedulers.Schedulers
-import java.lang.reflect.InvocationHandler
-import java.lang.reflect.Proxy
+import java.lang.reflect.*
 import java.nio.ByteBuffer
 import java.util.UUID
-import java.util.concurrent.ExecutionException
-import java.util.concurrent.TimeoutException
+import java.util.concurrent.*
+import location.*
+import logging.BleLog
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
@@ -75,12 +64,14 @@ class CompositeHandlerTest {
 
     @Test
     fun c2_resultForwarder() {
-        val h = CompositeHandler(0, object : g3.q_2 {
-            override fun b(result: Any?) { seen += result }
-            override fun a(code: String, message: String?, details: Any?) { seen.add(listOf(code, message, details)) }
+        val h = CompositeHandler(0, object : MethodChannel.Result {
+            override fun success(result: Any?) { seen += result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+                seen.add(listOf(errorCode, errorMessage, errorDetails))
+            }
         })
-        h.X("ok")
-        h.f("boom", hashMapOf(1 to 2))
+        h.success("ok")
+        h.error("boom", hashMapOf(1 to 2))
         assertEquals(listOf("ok", listOf("sqlite_error", "boom", mapOf(1 to 2))), seen)
     }
 
@@ -98,7 +89,7 @@ class CompositeHandlerTest {
 
     @Test
     fun c4_forwardingObserver() {
-        val parent = e_2(observer)
+        val parent = operators.ParentObserver(observer)
         val h = CompositeHandler(0, parent)
         val (first, second) = List(2) { Disposables.empty() }
         h.onSubscribe(first)
@@ -189,14 +180,14 @@ class CompositeHandlerTest {
         val f = factory(handler)
         assertSame(handler, Proxy.getInvocationHandler(f.getStatics()))
         assertSame(handler, Proxy.getInvocationHandler(f.getWebkitToCompatConverter()))
-        assertArrayEquals(arrayOf("F"), f.j())
+        assertArrayEquals(arrayOf("F"), f.getWebViewFeatures())
         assertThrows(NullPointerException::class.java) { factory(null).getStatics() }
     }
 
     @Test
     fun c12_eventStream() {
         val h = CompositeHandler(0, false)
-        val sink = g3.h_2()
+        val sink = EventChannel.EventSinkImplementation()
         h.onListen(null, sink)
         h.postToMainThread(mapOf("a" to 1))
         assertTrue(sink.events.isEmpty())
@@ -263,7 +254,7 @@ class CompositeHandlerTest {
     @Test
     fun c14_decodesMessage() {
         val buffer = ByteBuffer.wrap("hi".toByteArray())
-        CompositeHandler(0).k(buffer, object : Y2.g_2 {})
+        CompositeHandler(0).onMessage(buffer, object : BinaryMessenger.BinaryReply {})
         assertFalse(buffer.hasRemaining())
     }
 

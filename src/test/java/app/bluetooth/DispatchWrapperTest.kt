@@ -101,9 +101,9 @@ class DispatchWrapperTest {
             override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {}
         }
         parent.layout(0, 0, 100, 100)
-        val children = listOf(-30, 10, 70).map { View(ctx).apply { layoutParams = D0.y_2(0, 0); layout(0, it, 10, it + 40) } }
+        val children = listOf(-30, 10, 70).map { View(ctx).apply { layoutParams = views.LayoutParams(0, 0); layout(0, it, 10, it + 40) } }
         children.forEach(parent::addView)
-        val search = DispatchWrapper(CompositeHandler(1, D0.x_2(parent)))
+        val search = DispatchWrapper(CompositeHandler(1, views.LayoutManager(parent)))
         assertSame(children[1], search.findMatchingView(0, 3, 0x6003, 0x140))
         assertSame(children[2], search.findMatchingView(0, 3, 0, 0x140))
         assertSame(children[1], search.findMatchingView(2, -1, 0x6003, 0x140))
@@ -215,9 +215,9 @@ class DispatchWrapperTest {
         assertTrue(holder.get() === third && !first.isDisposed)
         val boom = IllegalStateException()
         val cause = RuntimeException()
-        w(9, down, A3.i_2(Consumer<Any?> { if (it == 0) throw boom })).run { onSuccess(1); onSuccess(0) }
+        w(9, down, operators.PeekOperator(Consumer<Any?> { if (it == 0) throw boom })).run { onSuccess(1); onSuccess(0) }
         w(11, down, Function<Any?, Any?> { if (it == 0) null else it as Int * 2 }).run { onSuccess(21); onSuccess(0) }
-        w(8, down, A3.i_2(Consumer<Throwable> { throw boom })).onError(cause)
+        w(8, down, operators.PeekOperator(Consumer<Throwable> { throw boom })).onError(cause)
         assertEquals(listOf(1, boom, 42), down.events.take(3))
         assertTrue(down.events[3] is NullPointerException)
         assertEquals(listOf(cause, boom), (down.events[4] as CompositeException).exceptions)

@@ -232,10 +232,10 @@ class DispatchJobsTest {
 
     @Test
     fun r6_lifecycle() {
-        val idle = E_2().apply { S = false }
-        val resumed = E_2().apply { S = false; R = 1 }
+        val idle = ProcessLifecycleOwner().apply { pauseSent = false }
+        val resumed = ProcessLifecycleOwner().apply { pauseSent = false; resumedCounter = 1 }
         run(19, idle, resumed)
-        assertEquals(listOf(k_2.ON_PAUSE, k_2.ON_STOP), idle.V.events + resumed.V.events)
+        assertEquals(listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), idle.registry.events + resumed.registry.events)
     }
 
     @Test

@@ -1,11 +1,11 @@
 // Stands in for the WebView support library's provider factory.
-package L0
+package webview
 
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface
 
-interface o_2 {
+interface WebViewProviderFactory {
     fun getStatics(): StaticsBoundaryInterface
     fun getWebkitToCompatConverter(): WebkitToCompatConverterBoundaryInterface
-    fun j(): Array<String>
+    fun getWebViewFeatures(): Array<String>
 }
