@@ -188,7 +188,6 @@ class CompositeHandler(
                 (state as Completer).set(copy)
             }
             else -> {
-                val callback = value as Void?
                 val target = state as Ref
                 val router = target.value as M1.g_2
                 router.a.i()
@@ -271,12 +270,12 @@ class CompositeHandler(
     override fun get(): Any {
         if (kind == 1) {
             val provider = state as Provider<*>
-            val currentSdk = provider.get() as Int
-            val sdk = Math.min(Build.VERSION.SDK_INT, currentSdk)
-            // The effective level is the lower of the device SDK and the provided value. For
-            // example, device 33 with provider 30 gives 30, which asks for no permissions. From 31
-            // the single group BLUETOOTH_CONNECT is returned.
-            return if (sdk < 31) {
+            val targetSdk = provider.get() as Int
+            val sdk = Math.min(Build.VERSION.SDK_INT, targetSdk)
+            // The effective level is the lower of the device SDK and the target SDK. For example,
+            // device 33 with target 30 gives 30, which asks for no permissions. From 31 the single
+            // group BLUETOOTH_CONNECT is returned.
+            return if (sdk < Build.VERSION_CODES.S) {
                 arrayOf<Array<String>>()
             } else {
                 arrayOf(arrayOf("android.permission.BLUETOOTH_CONNECT"))
@@ -347,7 +346,7 @@ class CompositeHandler(
         }
 
         // Below API 24, auto-connect is attempted through reflection first
-        val attemptedGatt = if (Build.VERSION.SDK_INT < 24 && autoConnect) {
+        val attemptedGatt = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && autoConnect) {
             // Any failure on the reflection path falls back to the normal factory call with
             // autoConnect true. This covers a missing IBluetoothGatt object, a missing
             // BluetoothGatt object and any reflection exception. When the reflective connect

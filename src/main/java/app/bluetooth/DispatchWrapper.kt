@@ -22,6 +22,7 @@ import android.bluetooth.le.ScanRecord
 import android.content.ContentResolver
 import android.content.Context
 import android.graphics.Rect
+import android.hardware.camera2.CameraMetadata
 import android.location.LocationManager
 import android.os.Build
 import android.os.DeadObjectException
@@ -109,16 +110,17 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
     // The upstream's disposable, for the peek and map kinds to dispose when they fail.
     private var upstream: Disposable? = null
 
-    constructor(initialVctState: Int, initialFwkVctState: Any?, config: Any?) {
-        kind = initialVctState
-        x = initialFwkVctState
-        y = config
+    constructor(kind: Int, x: Any?, y: Any?) {
+        this.kind = kind
+        this.x = x
+        this.y = y
     }
 
-    constructor(hmsScan: Any?, scanParams: Any?, initialVctState: Int, initialFwkVctState: Boolean) {
-        kind = initialVctState
-        y = hmsScan
-        x = scanParams
+    /** Kind 6 takes the queue operation as [y] and its queue release as [x]; the flag is unused. */
+    constructor(y: Any?, x: Any?, kind: Int, unused: Boolean) {
+        this.kind = kind
+        this.y = y
+        this.x = x
     }
 
     constructor(component: Component) {
@@ -276,7 +278,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         val sdk = Build.VERSION.SDK_INT
         val record = x as ScanRecord
         // From API 29 the platform returns solicitation UUIDs directly.
-        if (sdk >= 29) {
+        if (sdk >= Build.VERSION_CODES.Q) {
             return record.serviceSolicitationUuids
         }
         // Older platforms do not expose solicitation UUIDs, so they are parsed from the raw record.
@@ -294,9 +296,9 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                 val sdk = Build.VERSION.SDK_INT
                 // Below API 23, LocationServicesStatusApi18 is returned without using x or y. API 23 to 30 uses x,
                 // and 31 and up uses y.
-                if (sdk < 23) {
+                if (sdk < Build.VERSION_CODES.M) {
                     LocationServicesStatusApi18()
-                } else if (sdk < 31) {
+                } else if (sdk < Build.VERSION_CODES.S) {
                     (x as Provider<*>).get() as LocationServicesStatus
                 } else {
                     (y as Provider<*>).get() as LocationServicesStatus
@@ -309,16 +311,16 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                 // The lower of device and target SDK decides. For example, device 33 with target
                 // 30 gives 30, which yields the fine-location-only entry.
                 val min = Math.min(sdk, targetSdk)
-                if (min < 23) {
+                if (min < Build.VERSION_CODES.M) {
                     emptyArray<Array<String>>()
-                } else if (min < 29) {
+                } else if (min < Build.VERSION_CODES.Q) {
                     arrayOf(
                         arrayOf(
                             "android.permission.ACCESS_COARSE_LOCATION",
                             "android.permission.ACCESS_FINE_LOCATION"
                         )
                     )
-                } else if (min < 31) {
+                } else if (min < Build.VERSION_CODES.S) {
                     arrayOf(arrayOf("android.permission.ACCESS_FINE_LOCATION"))
                 } else if (locationNotNeeded) {
                     arrayOf(arrayOf("android.permission.BLUETOOTH_SCAN"))
@@ -331,7 +333,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
             }
             3 -> {
                 // Below API 24 the value comes from x, otherwise from y.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     (x as DispatchWrapper).get() as ScanPreconditionsVerifier
                 } else {
                     (y as Provider<*>).get() as ScanPreconditionsVerifier
@@ -525,7 +527,8 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                 // Each matching use case overwrites the flag, so the last one in newUseCases
                 // decides.
                 if (useCase is Preview || useCase is StreamSharing) {
-                    isPreviewStabilizationOn = merged.videoStabilizationMode == 2
+                    isPreviewStabilizationOn =
+                        merged.videoStabilizationMode == CameraMetadata.CONTROL_VIDEO_STABILIZATION_MODE_PREVIEW_STABILIZATION
                 }
             }
             val surfaceManager = y as CameraDeviceSurfaceManager? ?: throw IllegalStateException("Required value was null.")

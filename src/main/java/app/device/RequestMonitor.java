@@ -10,6 +10,7 @@ import ui.KeyEventSession;
 import android.bluetooth.BluetoothDevice;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraMetadata;
 import android.os.Build;
 import android.os.ParcelUuid;
 import android.util.Log;
@@ -105,7 +106,7 @@ public final class RequestMonitor {
      * only if the available AE modes contain 6, and a null array gives false.
      */
     public static boolean isAeModeSupported(CameraCharacteristicsWrapper cameraCharacteristics) {
-        if (Build.VERSION.SDK_INT <= 34) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return false;
         } else {
             int[] modes = (int[]) cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
@@ -114,7 +115,7 @@ public final class RequestMonitor {
                 int count = modes.length;
                 for (int i = 0; i < count; ++i) {
                     int it = modesArr[i];
-                    if (it == 6) {
+                    if (it == CameraMetadata.CONTROL_AE_MODE_ON_LOW_LIGHT_BOOST_BRIGHTNESS_PRIORITY) {
                         return true;
                     }
                 }

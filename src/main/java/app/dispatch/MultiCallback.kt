@@ -17,7 +17,6 @@ import helpers.CameraLog
 import helpers.LogConfig
 import listenable.PendingFuture
 import logging.LogFormat
-import logging.ServicesPrinter
 import plugin.MessageCallback
 import plugin.ResultCallback
 import processing.PendingResult
@@ -32,8 +31,8 @@ import tasks.PendingTask
 import tasks.SuccessListener
 import uuids.GattNames
 
-import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattService
+import android.util.Log
 
 import com.signify.hue.flutterreactiveble.PluginController
 import com.signify.hue.flutterreactiveble.ble.DeviceConnector
@@ -60,10 +59,10 @@ class MultiCallback(
             4 -> {
                 val deviceServices = n as DeviceServices
                 val session = target as GattSession
-                val device = (session.gatt as BluetoothGatt).device
-                val printer = session.printer as ServicesPrinter
+                val device = session.gatt.device
+                val printer = session.printer
                 // Dumps the discovered services, characteristics and descriptors at verbose level
-                if (Logger.isLoggable(2)) {
+                if (Logger.isLoggable(Log.VERBOSE)) {
                     // The whole description is built only when verbose logging is enabled, so the
                     // string work costs nothing otherwise.
                     Logger.log("Preparing services description")
@@ -72,24 +71,15 @@ class MultiCallback(
                     builder.append("\nPERIPHERAL NAME: ")
                     builder.append(device.name)
                     builder.append("\n-------------------------------------------------------------------------")
-                    for (service in deviceServices.services as List<BluetoothGattService>) {
+                    for (service in deviceServices.services) {
                         builder.append("\n\n")
-                        // A type of 0 is BluetoothGattService.SERVICE_TYPE_PRIMARY. Any other
-                        // value is labelled secondary.
-                        builder.append(if (service.type == 0) "Primary Service" else "Secondary Service")
+                        // Any type other than primary is labelled secondary.
+                        builder.append(if (service.type == BluetoothGattService.SERVICE_TYPE_PRIMARY) "Primary Service" else "Secondary Service")
                         builder.append(" - ")
                         // shortUuid may return null. The name falls back to "Unknown service" both
                         // then and when the table has no entry for the key.
                         val serviceKey = GattNames.shortUuid(service.uuid)
-                        var serviceName: String? = if (serviceKey != null) {
-                            GattNames.services.get(serviceKey) as String?
-                        } else {
-                            null
-                        }
-                        if (serviceName == null) {
-                            serviceName = "Unknown service"
-                        }
-                        builder.append(serviceName)
+                        builder.append(serviceKey?.let { GattNames.services[it] } ?: "Unknown service")
                         builder.append(" (")
                         builder.append(LogFormat.formatUuid(service.uuid))
                         builder.append(")\nInstance ID: ")
@@ -98,15 +88,7 @@ class MultiCallback(
                         for (characteristic in service.characteristics) {
                             builder.append("\n\t* ")
                             val characteristicKey = GattNames.shortUuid(characteristic.uuid)
-                            var characteristicName: String? = if (characteristicKey != null) {
-                                GattNames.characteristics.get(characteristicKey) as String?
-                            } else {
-                                null
-                            }
-                            if (characteristicName == null) {
-                                characteristicName = "Unknown characteristic"
-                            }
-                            builder.append(characteristicName)
+                            builder.append(characteristicKey?.let { GattNames.characteristics[it] } ?: "Unknown characteristic")
                             builder.append(" (")
                             builder.append(LogFormat.formatUuid(characteristic.uuid))
                             builder.append(")\n\t  Properties: ")
@@ -118,15 +100,7 @@ class MultiCallback(
                                 for (descriptor in characteristic.descriptors) {
                                     builder.append("\n\t\t* ")
                                     val descriptorKey = GattNames.shortUuid(descriptor.uuid)
-                                    var descriptorName: String? = if (descriptorKey != null) {
-                                        GattNames.descriptors.get(descriptorKey) as String?
-                                    } else {
-                                        null
-                                    }
-                                    if (descriptorName == null) {
-                                        descriptorName = "Unknown descriptor"
-                                    }
-                                    builder.append(descriptorName)
+                                    builder.append(descriptorKey?.let { GattNames.descriptors[it] } ?: "Unknown descriptor")
                                     builder.append(" (")
                                     builder.append(LogFormat.formatUuid(descriptor.uuid))
                                     builder.append(")")

@@ -42,6 +42,7 @@ import webview.RemovalReply
 
 import android.hardware.camera2.CameraDevice
 import android.os.Trace
+import android.provider.FontsContract
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -96,12 +97,12 @@ class MultiRunnable(
                 try {
                     val font = loader.fetchFont()
                     val resultCode = font.resultCode
-                    if (resultCode == 2) {
+                    if (resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized(loader.lock) { }
                     }
                     // Any nonzero result code becomes a failure that is reported through onFailed
                     // below.
-                    if (resultCode != 0) {
+                    if (resultCode != FontsContract.Columns.RESULT_CODE_OK) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     var metadataRepo: ChannelBundle? = null
@@ -156,19 +157,14 @@ class MultiRunnable(
                 target.busy = false
             }
             3 -> {
-                target as Ref
-                val value = target.value
-                val camera = value as CameraImpl
+                val camera = (target as Ref).value as CameraImpl
                 // The session is restarted only while the camera is OPENED.
                 if (camera.state == InternalState.OPENED) {
                     camera.restartSession()
                 }
             }
             18 -> {
-                target as EngineHolder
-                val state = target.state
-                val engineState = state as EngineState
-                engineState.jni.prefetchDefaultFontManager()
+                ((target as EngineHolder).state as EngineState).jni.prefetchDefaultFontManager()
             }
             23 -> {
                 target as ReopenTask
