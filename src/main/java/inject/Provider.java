@@ -1,5 +1,5 @@
 package inject;
 
-/** A lazy that is also each provider type of the Kotlin classes. */
+/** A lazy that is also the provider type the Kotlin classes read. */
 public interface Provider extends providers.Lazy, javax.inject.Provider<Object> {
 }

@@ -1,5 +1,20 @@
 package app.bluetooth
 
+import android.bluetooth.le.ScanRecord
+import android.content.ContentResolver
+import android.content.Context
+import android.graphics.Rect
+import android.hardware.camera2.CameraMetadata
+import android.location.LocationManager
+import android.os.Build
+import android.os.DeadObjectException
+import android.os.ParcelUuid
+import android.util.Log
+import android.util.Pair
+import android.util.Range
+import android.util.Size
+import android.util.SparseArray
+import android.view.View
 import camera.AttachedSurfaceInfo
 import camera.CameraDeviceSurfaceManager
 import camera.CameraInfoInternal
@@ -18,21 +33,8 @@ import camera.ValidatingBuilder
 import config.CameraConfig
 import config.UseCaseConfig
 import config.UseCaseConfigFactory
-import android.bluetooth.le.ScanRecord
-import android.content.ContentResolver
-import android.content.Context
-import android.graphics.Rect
-import android.hardware.camera2.CameraMetadata
-import android.location.LocationManager
-import android.os.Build
-import android.os.DeadObjectException
-import android.os.ParcelUuid
-import android.util.Pair
-import android.util.Log
-import android.util.Range
-import android.util.Size
-import android.util.SparseArray
-import android.view.View
+import helpers.CameraLog
+import holders.Ref
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -52,14 +54,11 @@ import io.reactivex.internal.fuseable.SimpleQueue
 import java.util.ArrayList
 import java.util.Collections
 import java.util.LinkedHashMap
-import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Provider
-import helpers.CameraLog
-import holders.Ref
 import location.CheckerLocationProvider
 import location.LocationServicesStatus
 import location.LocationServicesStatusApi18
@@ -84,12 +83,12 @@ import scanning.CheckerScanPermission
 import scanning.ScanPreconditionsVerifier
 import scanning.ScanPreconditionsVerifierApi18
 import scanning.ScanRecordParser
+import scheduling.Schedulers
 import timeout.TimeoutConfiguration
 import timeout.TimeoutSubject
+import util.Preconditions
 import views.BoundFlags
 import views.ViewBoundsCallback
-import util.Preconditions
-import scheduling.Schedulers
 
 /**
  * Multi-purpose holder whose behaviour is selected by [kind]; [x] and [y] hold the

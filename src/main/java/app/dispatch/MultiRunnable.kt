@@ -26,10 +26,7 @@ import holders.Ref
 import jobs.QueuedJob
 import observers.ObserverEntry
 import observers.ObserverGroup
-import observers.ObserverKey
 import plugin.ScanThrottle
-import processing.OutputEntry
-import processing.OutputMap
 import processing.SurfaceEdge
 import processing.SurfaceOutputHandle
 import queue.TaskQueue
@@ -210,7 +207,7 @@ class MultiRunnable(
                     // key. containsKey skips keys that have been removed.
                     val iterator = (keys ?: registry.entries.keys).iterator()
                     while (iterator.hasNext()) {
-                        val key = iterator.next() as ObserverKey
+                        val key = iterator.next()
                         if (registry.entries.containsKey(key)) {
                             registry.dispatch(registry.entries[key] as ObserverEntry)
                         }
@@ -251,12 +248,12 @@ class MultiRunnable(
             26 -> (target as AvailabilityBridge).callback.onCameraAccessPrioritiesChanged()
             11 -> {
                 // When the map is null, nothing is closed.
-                val outputs = (target as CaptureController).outputs as OutputMap?
-                outputs?.values?.forEach { entry -> (entry as OutputEntry).close() }
+                val outputs = (target as CaptureController).outputs
+                outputs?.values?.forEach { entry -> entry.close() }
             }
             13 -> {
-                val outputs = (target as OutputRegistry).outputs as OutputMap?
-                outputs?.values?.forEach { entry -> (entry as OutputEntry).close() }
+                val outputs = (target as OutputRegistry).outputs
+                outputs?.values?.forEach { entry -> entry.close() }
             }
             21 -> {
                 target as InstanceRegistry
@@ -266,14 +263,14 @@ class MultiRunnable(
                         // poll returns null once the queue is empty, which ends the loop.
                         val reference = target.referenceQueue.poll() as WeakReference<*>? ?: break
                         // A reference that is not tracked yields null and is skipped.
-                        val identifier = target.weakReferencesToIds.remove(reference) as Long?
+                        val identifier = target.weakReferencesToIds.remove(reference)
                         if (identifier != null) {
                             // The identifier is dropped from both maps, and the other side is then
                             // told to remove its strong reference.
                             target.weakInstances.remove(identifier)
                             target.strongInstances.remove(identifier)
                             val reply = RemovalReply(identifier)
-                            val api = target.finalizationListener.value as InstanceApi
+                            val api = target.finalizationListener.value
                             val codec = InstanceApi.codec.value
                             val messenger = api.messenger
                             ChannelBundle(
@@ -281,7 +278,7 @@ class MultiRunnable(
                                 "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
                                 codec, null, 15
                             )
-                                .send(Lists.of(identifier), com.signify.hue.flutterreactiveble.ble.f(16, reply))
+                                .send(Lists.of(identifier), com.signify.hue.flutterreactiveble.ble.ChannelReply(16, reply))
                         }
                     }
                     // The task reschedules itself after clearInterval until the registry is

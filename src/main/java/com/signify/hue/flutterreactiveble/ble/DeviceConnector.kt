@@ -17,6 +17,6 @@ object DeviceConnector {
 }
 
 /** A channel reply; kind 16 reports the answer to a removal. */
-class f(@JvmField val tag: Int, @JvmField val target: Any) : Reply {
+class ChannelReply(@JvmField val tag: Int, @JvmField val target: Any) : Reply {
     override fun reply(answer: Any?) = (target as RemovalReply).onReply(answer)
 }
