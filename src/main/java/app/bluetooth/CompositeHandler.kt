@@ -254,8 +254,7 @@ class CompositeHandler(
             return resolvedWithCurrent
         }
 
-        val resolvedWithoutCurrent = resolveFeatureCombinations(context, options, nextIndex, selected)
-        return resolvedWithoutCurrent
+        return resolveFeatureCombinations(context, options, nextIndex, selected)
     }
 
     fun assertNoDefaultOption() {
@@ -309,9 +308,7 @@ class CompositeHandler(
      * The runnable always runs on the main looper, whatever thread calls this method.
      */
     fun postToMainThread(data: Map<*, *>) {
-        val mainLooper = Looper.getMainLooper()
-        val handler = Handler(mainLooper)
-        handler.post(StreamEvent(13, this, data))
+        Handler(Looper.getMainLooper()).post(StreamEvent(13, this, data))
     }
 
     override fun getWebViewFeatures(): Array<String> {

@@ -10,7 +10,6 @@ import android.os.Build
 import android.os.DeadObjectException
 import android.os.ParcelUuid
 import android.util.Log
-import android.util.Pair
 import android.util.Range
 import android.util.Size
 import android.util.SparseArray
@@ -456,16 +455,17 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         targetFrameRate: Range<*>,
         optionEnabled: Boolean,
     ): StreamSpecQueryResult {
-        val attachedSurfaceInfos = ArrayList<AttachedSurfaceInfo>()
         val cameraId: String = cameraInfoInternal.getCameraId()
+        // existingSpecs maps each use case to its current spec. attachedMap maps each attached surface
+        // info back to its use case, so later results keyed by surface can be resolved.
         val existingSpecs: MutableMap<Any?, Any?> = LinkedHashMap()
-        val surfaceToUseCase: MutableMap<Any?, Any?> = LinkedHashMap()
+        val attachedMap: MutableMap<Any?, Any?> = LinkedHashMap()
         for (useCase in attachedUseCases as ArrayList<UseCase>) {
             // Every already attached use case must have a stream spec and a resolution, otherwise
             // this throws.
             val streamSpec = useCase.attachedStreamSpec
                 ?: throw IllegalArgumentException("Attached stream spec cannot be null for already attached use cases.")
-            val surfaceManager = y as CameraDeviceSurfaceManager? ?: throw IllegalStateException("Required value was null.")
+            val surfaceManager = checkNotNull(y as CameraDeviceSurfaceManager?)
             val imageFormat = useCase.currentConfig.inputFormat
             val resolution = streamSpec.resolution
                 ?: throw IllegalArgumentException("Attached surface resolution cannot be null for already attached use cases.")
@@ -477,8 +477,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                 imageFormat, resolution, sizeDefinition, mode, ConfigSource.CAPTURE_SESSION_TABLES, dynamicRange
             )
             val captureTypes = StreamSharing.getCaptureTypes(useCase)
-            val frameRateRange = useCase.currentConfig.getTargetFrameRate(StreamSpec.FRAME_RATE_RANGE_UNSPECIFIED)
-                ?: throw IllegalArgumentException("Required value was null.")
+            val frameRateRange = requireNotNull(useCase.currentConfig.getTargetFrameRate(StreamSpec.FRAME_RATE_RANGE_UNSPECIFIED))
             val surfaceInfo = AttachedSurfaceInfo(
                 surfaceConfig,
                 imageFormat,
@@ -490,14 +489,9 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                 frameRateRange,
                 useCase.currentConfig.strictFrameRate
             )
-            attachedSurfaceInfos.add(surfaceInfo)
-            surfaceToUseCase.put(surfaceInfo, useCase)
+            attachedMap.put(surfaceInfo, useCase)
             existingSpecs.put(useCase, streamSpec)
         }
-        // first maps use case to its current spec. second maps each attached surface info back to
-        // its use case, so later results keyed by surface can be resolved.
-        val pair = Pair<Map<Any?, Any?>, Map<Any?, Any?>>(existingSpecs, surfaceToUseCase)
-        val attachedMap: Map<Any?, Any?> = pair.second
         val extendedFactory = cameraConfig.getConfig()
             .retrieveOption(CameraConfig.OPTION_USECASE_CONFIG_FACTORY, UseCaseConfigFactory.EMPTY_INSTANCE) as UseCaseConfigFactory
         val newConfigs = UseCaseConfigs.getConfigs(newUseCases, extendedFactory, x as UseCaseConfigFactory, targetFrameRate)
@@ -518,8 +512,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
             val sizesSorter = SupportedOutputSizesSorter(cameraInfoInternal, sensorSize)
             var isPreviewStabilizationOn = false
             for (useCase in newUseCases as ArrayList<UseCase>) {
-                val configPair = newConfigs.get(useCase)
-                    ?: throw IllegalArgumentException("Required value was null.")
+                val configPair = requireNotNull(newConfigs.get(useCase))
                 val merged: UseCaseConfig = useCase.mergeConfigs(cameraInfoInternal, configPair.extendedConfig, configPair.cameraConfig)
                 configToUseCase.put(merged, useCase)
                 configToSizes.put(merged, sizesSorter.getSortedSupportedOutputSizes(merged))
@@ -530,7 +523,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                         merged.videoStabilizationMode == CameraMetadata.CONTROL_VIDEO_STABILIZATION_MODE_PREVIEW_STABILIZATION
                 }
             }
-            val surfaceManager = y as CameraDeviceSurfaceManager? ?: throw IllegalStateException("Required value was null.")
+            val surfaceManager = checkNotNull(y as CameraDeviceSurfaceManager?)
             val attachedSurfaces = ArrayList<Any?>(attachedMap.keys)
             var hasVideoCapture = false
             // Stops at the first use case that has a video capture.
@@ -553,16 +546,14 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
                 optionEnabled
             )
             for ((key, value) in configToUseCase) {
-                val spec = specResult.useCaseConfigStreamSpecs.get(key)
-                    ?: throw IllegalArgumentException("Required value was null.")
+                val spec = requireNotNull(specResult.useCaseConfigStreamSpecs.get(key))
                 suggestedSpecs.put(value, spec)
             }
             // Only entries whose key is an attached surface are mapped back to their use case.
             // Other keys are ignored.
             for (entry in specResult.attachedSurfaceStreamSpecs.entries) {
                 if (attachedMap.containsKey(entry.key)) {
-                    val useCase = attachedMap.get(entry.key)
-                        ?: throw IllegalArgumentException("Required value was null.")
+                    val useCase = requireNotNull(attachedMap.get(entry.key))
                     suggestedSpecs.put(useCase, entry.value)
                 }
             }
@@ -572,8 +563,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
             // returned.
             limit = Int.MAX_VALUE
         }
-        val existing: Map<Any?, Any?> = pair.first
-        val allSpecs = LinkedHashMap<Any?, Any?>(existing)
+        val allSpecs = LinkedHashMap<Any?, Any?>(existingSpecs)
         // Newly suggested specs replace existing ones for the same use case, because they are
         // added last.
         allSpecs.putAll(suggestedSpecs)

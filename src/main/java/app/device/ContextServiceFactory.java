@@ -32,7 +32,7 @@ public final class ContextServiceFactory implements Provider {
             }
             case 1: {
                 Context it = (Context) ctx.value;
-                boolean didLoadPermission = false;
+                boolean neverForLocation = false;
                 try {
                     PackageInfo packageInfo =
                             it.getPackageManager()
@@ -46,7 +46,7 @@ public final class ContextServiceFactory implements Provider {
                             // True only when the manifest declares BLUETOOTH_SCAN with the
                             // neverForLocation flag. If the permission is not declared, the result
                             // stays false.
-                            didLoadPermission =
+                            neverForLocation =
                                     (packageInfo.requestedPermissionsFlags[i]
                                             & PackageInfo.REQUESTED_PERMISSION_NEVER_FOR_LOCATION)
                                             != 0;
@@ -57,7 +57,7 @@ public final class ContextServiceFactory implements Provider {
                     // A missing package is logged and reported as false rather than thrown.
                     Logger.log(e, "Could not find application PackageInfo");
                 }
-                return Boolean.valueOf(didLoadPermission);
+                return Boolean.valueOf(neverForLocation);
             }
             case 2: {
                 Context context = (Context) ctx.value;

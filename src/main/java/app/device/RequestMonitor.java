@@ -14,7 +14,6 @@ import android.hardware.camera2.CameraMetadata;
 import android.os.Build;
 import android.os.ParcelUuid;
 import android.util.Log;
-import android.view.KeyEvent;
 
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.camera.core.internal.compat.quirk.LowMemoryQuirk;
@@ -91,7 +90,7 @@ public final class RequestMonitor {
         } else {
             RequestListener listener = new RequestListener(3);
             List payload = (List) this.payload;
-            Future future = (Future) listener.future;
+            Future future = listener.future;
             payload.add(future);
             Log.d("RequestMonitor", "RequestListener " + listener + " monitoring " + this);
             RequestCallback callback = new RequestCallback(this, listener, future, 12);
@@ -111,11 +110,8 @@ public final class RequestMonitor {
         } else {
             int[] modes = (int[]) cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
             if (modes != null) {
-                int[] modesArr = modes;
-                int count = modes.length;
-                for (int i = 0; i < count; ++i) {
-                    int it = modesArr[i];
-                    if (it == CameraMetadata.CONTROL_AE_MODE_ON_LOW_LIGHT_BOOST_BRIGHTNESS_PRIORITY) {
+                for (int mode : modes) {
+                    if (mode == CameraMetadata.CONTROL_AE_MODE_ON_LOW_LIGHT_BOOST_BRIGHTNESS_PRIORITY) {
                         return true;
                     }
                 }
@@ -128,8 +124,7 @@ public final class RequestMonitor {
      */
     public PendingFuture combinedFuture() {
         List listFutures = (List) this.payload;
-        boolean all = listFutures.isEmpty();
-        if (all) {
+        if (listFutures.isEmpty()) {
             return Futures.EMPTY;
         } else {
             // Copying the synchronized list goes through its synchronized toArray. Futures added
@@ -256,8 +251,7 @@ public final class RequestMonitor {
             // every monitor.
             keyEventSession.handled = keyEventSession.handled | eventHandled;
             if (numUnhandledEvents == 0 && !keyEventSession.handled) {
-                Object dispatcher = keyEventSession.dispatcher;
-                ((KeyEventSender) dispatcher).onUnhandled((KeyEvent) keyEventSession.keyEvent);
+                keyEventSession.dispatcher.onUnhandled(keyEventSession.keyEvent);
             }
         }
     }
@@ -289,7 +283,7 @@ public final class RequestMonitor {
         while (!linkedList.isEmpty()) {
             PendingFuture pendingFuture = (PendingFuture) linkedList.poll();
             Objects.requireNonNull(pendingFuture);
-            ((PendingFuture) pendingFuture).cancel(true);
+            pendingFuture.cancel(true);
         }
     }
 
@@ -353,8 +347,7 @@ public final class RequestMonitor {
      */
     public RequestMonitor(Executor executor, CameraCharacteristics camera) {
         this.type = 1;
-        QuirkSet quirkSet = QuirkRegistry.quirks;
-        QuirkSet cameraQuirks = quirkSet;
+        QuirkSet cameraQuirks = QuirkRegistry.quirks;
         if (cameraQuirks.get(LowMemoryQuirk.class) != null) {
             new ExecutorWrapper(executor);
         }

@@ -15,7 +15,6 @@ import providers.Lazy;
 import reactive.Scheduler;
 import scanning.ScanDelegate;
 import scanning.ScanSource;
-import scheduling.Schedulers;
 
 /**
  * Provider whose get() result depends on kind. The no-argument constructor sets kind 4, which goes
@@ -36,7 +35,6 @@ public final class ServiceFactory implements Provider {
             }
             case 0: {
                 ExecutorService service = (ExecutorService) lazy.get();
-                Scheduler defaultScheduler = Schedulers.defaultScheduler;
                 // Every call wraps the lazily supplied executor in a new scheduler.
                 return new ExecutorBackedScheduler(service);
             }
