@@ -47,14 +47,17 @@ class SupportedOutputSizesSorter(@JvmField val cameraInfo: CameraInfoInternal, @
 }
 
 object UseCaseConfigs {
-    /** Pairs each use case's config with the extended factory's default for its capture type. */
+    /** Pairs the extended factory's and the camera factory's defaults for each use case's capture type. */
     fun getConfigs(
         useCases: Collection<*>,
         extendedFactory: UseCaseConfigFactory,
         cameraFactory: UseCaseConfigFactory,
         frameRate: Range<*>,
     ): Map<Any?, ConfigPair> =
-        useCases.associateWith { ConfigPair((it as UseCase).currentConfig, extendedFactory.getConfig(it.captureType)) }
+        useCases.associateWith {
+            val captureType = (it as UseCase).captureType
+            ConfigPair(extendedFactory.getConfig(captureType), cameraFactory.getConfig(captureType))
+        }
 
     fun hasVideoCapture(useCase: UseCase) = "VIDEO_CAPTURE" in StreamSharing.getCaptureTypes(useCase)
 }

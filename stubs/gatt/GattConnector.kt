@@ -4,7 +4,7 @@ package gatt
 class GattCallbacks
 
 class GattConnector(
-    @JvmField val scheduler: reactive.Scheduler,
+    @JvmField val scheduler: io.reactivex.Scheduler,
     @JvmField val holder: GattHolder,
     @JvmField val callbacks: GattCallbacks,
     @JvmField val threadFactory: threads.ThreadFactory,

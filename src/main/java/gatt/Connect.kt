@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothProfile
-import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import connection.ConnectionState
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -15,11 +15,14 @@ import java.util.UUID
 import java.util.concurrent.Callable
 import java.util.concurrent.CompletableFuture
 
-/** Connects [device] through [gattFactory], reporting on [gattCallback] and [stateChanges], keeping the gatt in [gattHolder]. */
+/**
+ * Connects [device] through [gattFactory], reporting on [connectionCallback] and [stateChanges], keeping the
+ * gatt in [gattHolder].
+ */
 class ConnectOperation(
     @JvmField val device: BluetoothDevice,
     @JvmField val gattFactory: GattFactory,
-    @JvmField val gattCallback: GattCallback,
+    @JvmField val connectionCallback: ConnectionCallback,
     @JvmField val gattHolder: GattHolder,
     @JvmField val autoConnect: Boolean,
     @JvmField val stateChanges: ConnectionStateChanges
@@ -40,9 +43,9 @@ interface GattFactory {
  * The platform callback [platformCallback] puts the connection's states on [states] and ends the
  * [disconnectionRouter]'s single when the link drops; [callbackScheduler] is the callback scheduler.
  */
-class GattCallback(@JvmField val callbackScheduler: Scheduler) {
+class ConnectionCallback(@JvmField val callbackScheduler: Scheduler) {
     @JvmField
-    val states = BehaviorRelay.create<Any?>()
+    val states = PublishRelay.create<Any?>()
     private val disconnection = CompletableFuture<Throwable>()
 
     @JvmField
@@ -78,7 +81,8 @@ fun interface DisconnectionErrors {
 class ConnectionStateChanges(@JvmField val relay: Consumer<Any?>)
 
 /** Passes the single's outcome on to [emitter]; disposing it disposes the single. */
-class EmitterObserver(@JvmField val emitter: SingleEmitter<Any?>, @JvmField val kind: Int) : DisposableSingleObserver<Any?>() {
+class EmitterObserver(@JvmField val emitter: SingleEmitter<Any?>, @JvmField val kind: Int) :
+    DisposableSingleObserver<Any?>() {
     override fun onSuccess(value: Any?) = emitter.onSuccess(value)
 
     override fun onError(e: Throwable) {

@@ -1,14 +1,14 @@
 package scheduling
 
-import executors.ExecutorBackedScheduler
+import io.reactivex.Scheduler
 import java.util.concurrent.Executors
 
 object Schedulers {
     private fun daemonPool() = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
 
     @JvmField
-    val defaultScheduler: reactive.Scheduler = ExecutorBackedScheduler(daemonPool())
+    val defaultScheduler: Scheduler = io.reactivex.schedulers.Schedulers.from(daemonPool())
 
     @JvmField
-    val timeoutScheduler: reactive.Scheduler = ExecutorBackedScheduler(daemonPool())
+    val timeoutScheduler: Scheduler = io.reactivex.schedulers.Schedulers.from(daemonPool())
 }

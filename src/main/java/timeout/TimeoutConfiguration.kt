@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 class TimeoutConfiguration(
     @JvmField val timeout: Long,
     @JvmField val unit: TimeUnit,
-    @JvmField val scheduler: reactive.Scheduler,
+    @JvmField val scheduler: io.reactivex.Scheduler,
 )
 
 /** [relay] holds the newest timeout configuration it is given. */

@@ -318,10 +318,12 @@ class CompositeHandler(
 
     fun connectGatt(emitter: SingleEmitter<Any?>) {
         val operation = state as ConnectOperation
-        val callback = operation.gattCallback
+        val callback = operation.connectionCallback
         // The kept gatt is handed on once the connection reports CONNECTED on its callback
         // scheduler, unless the disconnection single fails first.
-        val connectedState = callback.states.delay(0L, TimeUnit.SECONDS, callback.callbackScheduler).filter(StatePredicate(11, false))
+        val connectedState = callback.states
+            .delay(0L, TimeUnit.SECONDS, callback.callbackScheduler)
+            .filter(StatePredicate(11, false))
         val gattOnceConnected = Single.fromCallable(HeldGatt(operation, 1)).delaySubscription(connectedState)
         val outcomeObserver = EmitterObserver(emitter, 0)
         Single.merge<Any?>(gattOnceConnected, callback.disconnectionRouter.disconnections.asErrorOnlySingle())
@@ -432,8 +434,7 @@ class CompositeHandler(
 
     companion object {
         // Kind 16 starts with an empty PriorityBlockingQueue, 8 with a MutableLiveData and 21 with
-        // an M1.j_2.
-        // Every other kind wraps a new plain object in a Ref.
+        // an M1.j_2. Every other kind wraps a new plain object in a Ref.
         private fun initialState(kind: Int): Any =
             when (kind) {
                 16 -> PriorityBlockingQueue<Any?>()

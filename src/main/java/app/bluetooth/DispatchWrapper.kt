@@ -47,7 +47,6 @@ import io.reactivex.exceptions.Exceptions
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.internal.disposables.DisposableHelper
-import io.reactivex.internal.disposables.SequentialDisposable
 import io.reactivex.internal.functions.ObjectHelper
 import io.reactivex.internal.fuseable.SimpleQueue
 import java.util.ArrayList
@@ -81,7 +80,7 @@ import scanning.CheckerPermission
 import scanning.CheckerScanPermission
 import scanning.ScanPreconditionsVerifier
 import scanning.ScanPreconditionsVerifierApi18
-import scanning.ScanRecordParser
+import scanning.ParsedScanRecord
 import scheduling.Schedulers
 import timeout.TimeoutConfiguration
 import timeout.TimeoutSubject
@@ -93,7 +92,13 @@ import views.ViewBoundsCallback
  * Multi-purpose holder whose behaviour is selected by [kind]; [x] and [y] hold the
  * collaborators used by the selected behaviour.
  */
-class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscribe<Any?>, SimpleQueue<Any?>, Consumer<Any?>, AdvertisementRecord,
+class DispatchWrapper :
+    SingleObserver<Any?>,
+    Provider<Any?>,
+    ObservableOnSubscribe<Any?>,
+    SimpleQueue<Any?>,
+    Consumer<Any?>,
+    AdvertisementRecord,
     ObservableTransformer<Any?, Any?> {
 
     @JvmField
@@ -172,9 +177,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
     constructor(callback: ViewBoundsCallback) {
         kind = 4
         x = callback
-        val boundFlags = BoundFlags()
-        boundFlags.boundFlags = 0
-        y = boundFlags
+        y = BoundFlags()
     }
 
     override fun onError(e1: Throwable) {
@@ -201,11 +204,11 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
     }
 
     override fun accept(o: Any?) {
-        val subject = (y as TimeoutSubject).relay
+        val relay = (y as TimeoutSubject).relay
         val scheduler = Schedulers.timeoutScheduler
         val unit = x as TimeUnit
         // Uses a fixed amount of 20 in the TimeUnit held by x, on the timeout scheduler.
-        subject.accept(TimeoutConfiguration(20L, unit, scheduler))
+        relay.accept(TimeoutConfiguration(20L, unit, scheduler))
     }
 
     override fun getDeviceName(): String? {
@@ -259,8 +262,8 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         when (kind) {
             // Kinds 0 and 10 store the disposable in the holder in y instead of passing it to the
             // observer in x.
-            0 -> DisposableHelper.setOnce(y as SequentialDisposable, disposable)
-            10 -> DisposableHelper.replace(y as SequentialDisposable, disposable)
+            0 -> DisposableHelper.setOnce(y as AtomicReference<Disposable>, disposable)
+            10 -> DisposableHelper.replace(y as AtomicReference<Disposable>, disposable)
             else -> {
                 upstream = disposable
                 (x as SingleObserver<Any?>).onSubscribe(disposable)
@@ -281,7 +284,7 @@ class DispatchWrapper : SingleObserver<Any?>, Provider<Any?>, ObservableOnSubscr
         }
         // Older platforms do not expose solicitation UUIDs, so they are parsed from the raw record.
         val bytes = record.bytes
-        return ScanRecordParser.parseFromBytes(bytes).solicitationUuids
+        return ParsedScanRecord.parseFromBytes(bytes).solicitationUuids
     }
 
     override fun getBytes(): ByteArray? {

@@ -7,7 +7,7 @@ import gatt.GattConnector;
 import gatt.GattHolder;
 import inject.Provider;
 import providers.Lazy;
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 import threads.ThreadFactory;
 
 /**

@@ -2,7 +2,7 @@ package app.device;
 
 import java.util.concurrent.ExecutorService;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
 /**
  * Groups two executor services and a scheduler. CompositeFactory kind 0 builds it from its first,

@@ -7,12 +7,12 @@ import android.bluetooth.BluetoothGatt;
 import java.util.concurrent.ExecutorService;
 
 import callbacks.ScanCallbackFactory;
-import executors.ExecutorBackedScheduler;
 import gatt.GattHolder;
 import inject.Provider;
 import platform.ScanBuilder;
 import providers.Lazy;
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 import scanning.ScanDelegate;
 import scanning.ScanSource;
 
@@ -36,7 +36,7 @@ public final class ServiceFactory implements Provider {
             case 0: {
                 ExecutorService service = (ExecutorService) lazy.get();
                 // Every call wraps the lazily supplied executor in a new scheduler.
-                return new ExecutorBackedScheduler(service);
+                return Schedulers.from(service);
             }
             case 2: {
                 ScanBuilder builder = new ScanBuilder();

@@ -10,7 +10,7 @@ import android.os.Build;
 import inject.Provider;
 import inject.ServiceContext;
 import platform.LocationProvider;
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 import scheduling.Schedulers;
 import timeout.TimeoutConfiguration;
 

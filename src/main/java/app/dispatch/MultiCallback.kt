@@ -21,8 +21,6 @@ import plugin.MessageCallback
 import plugin.ResultCallback
 import processing.PendingResult
 import processing.SurfaceOutputHandle
-import reactive.ValueConsumer
-import reactive.ValueFilter
 import resources.Closer
 import support.Logger
 import tasks.CompleteListener
@@ -37,11 +35,15 @@ import android.util.Log
 import com.signify.hue.flutterreactiveble.PluginController
 import com.signify.hue.flutterreactiveble.ble.DeviceConnector
 
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
+
 /** Fused adapter class that implements multiple callback/listener interfaces */
 class MultiCallback(
     @JvmField val tag: Int,
     @JvmField val target: Any
-) : ImageAvailableListener, Resolver, ValueConsumer, ValueFilter, SuccessListener, FailureListener, CompleteListener, AsyncTransform {
+) : ImageAvailableListener, Resolver, Consumer<Any>, Predicate<Any?>, SuccessListener, FailureListener, CompleteListener,
+    AsyncTransform {
 
     /**
      * The target's type depends on the tag, so a tag paired with the wrong target throws

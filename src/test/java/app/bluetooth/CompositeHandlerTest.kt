@@ -210,7 +210,7 @@ class CompositeHandlerTest {
                 device.connectGatt(ctx, autoConnect, callback).also { gatts += it; autos += autoConnect }
             override fun createBluetoothGatt(gattInterface: Any, device: BluetoothDevice): BluetoothGatt? = null
         },
-        GattCallback(Schedulers.trampoline()),
+        ConnectionCallback(Schedulers.trampoline()),
         GattHolder(), autoConnect, ConnectionStateChanges(states)
     )
 
@@ -222,7 +222,7 @@ class CompositeHandlerTest {
         val op = operation(false, states)
         repeat(2) { connect(op) }
         assertEquals(connection.ConnectionState.CONNECTING, states.value)
-        op.gattCallback.platformCallback.onConnectionStateChange(gatts[1], 0, BluetoothProfile.STATE_CONNECTING)
+        op.connectionCallback.platformCallback.onConnectionStateChange(gatts[1], 0, BluetoothProfile.STATE_CONNECTING)
         assertTrue(seen.isEmpty())
         shadowOf(gatts[1]).notifyConnection("00:11:22:33:44:55")
         assertEquals(listOf(false, false), autos)

@@ -12,9 +12,6 @@ import camera.*
 import config.*
 import holders.Ref
 import inject.*
-import location.*
-import queue.*
-import scanning.*
 import io.reactivex.*
 import io.reactivex.disposables.*
 import io.reactivex.exceptions.CompositeException
@@ -22,11 +19,14 @@ import io.reactivex.functions.*
 import io.reactivex.functions.Function
 import io.reactivex.internal.disposables.SequentialDisposable
 import java.util.concurrent.TimeUnit
-import org.junit.Assert.*
+import location.*
 import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.util.ReflectionHelpers
+import queue.*
+import scanning.*
 
 private const val SCAN = "android.permission.BLUETOOTH_SCAN"
 private const val FINE = "android.permission.ACCESS_FINE_LOCATION"

@@ -15,7 +15,6 @@ import callbacks.ScanCallbackFactory
 import camera.QuirkSet
 import capture.*
 import characteristics.CameraCharacteristicsWrapper
-import executors.ExecutorBackedScheduler
 import futures.Futures
 import gatt.*
 import inject.ServiceContext
@@ -80,7 +79,7 @@ class JavaJobsTest {
     fun j4_serviceFactoryKinds() {
         val pool = Executors.newSingleThreadExecutor { Thread(it, "given") }
         val task = FutureTask { Thread.currentThread().name }
-        (ServiceFactory({ pool }, 0).get() as ExecutorBackedScheduler).execute(task)
+        (ServiceFactory({ pool }, 0).get() as io.reactivex.Scheduler).scheduleDirect(task)
         assertEquals("given", task.get(5, SECONDS))
         val holder = GattHolder()
         assertThrows(NullPointerException::class.java) { ServiceFactory({ holder }, 1).get() }

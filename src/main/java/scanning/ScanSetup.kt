@@ -29,15 +29,15 @@ interface CheckerPermission
 class CheckerScanPermission(@JvmField val checkerPermission: CheckerPermission, @JvmField val scanPermissions: Array<Array<String>>)
 
 /** Solicitation UUIDs read from raw advertising data. */
-class ScanRecordParser(@JvmField val solicitationUuids: ArrayList<ParcelUuid>) {
+class ParsedScanRecord(@JvmField val solicitationUuids: ArrayList<ParcelUuid>) {
     companion object {
         private val BASE = UUID.fromString("00000000-0000-1000-8000-00805F9B34FB")
 
         /** Reads AD types 0x14 (16-bit), 0x1F (32-bit) and 0x15 (128-bit UUIDs); none for null or malformed data. */
         @JvmStatic
-        fun parseFromBytes(bytes: ByteArray?): ScanRecordParser {
+        fun parseFromBytes(bytes: ByteArray?): ParsedScanRecord {
             val uuids = ArrayList<ParcelUuid>()
-            if (bytes == null) return ScanRecordParser(uuids)
+            if (bytes == null) return ParsedScanRecord(uuids)
             val buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
             var i = 0
             try {
@@ -62,7 +62,7 @@ class ScanRecordParser(@JvmField val solicitationUuids: ArrayList<ParcelUuid>) {
             } catch (e: IndexOutOfBoundsException) {
                 uuids.clear()
             }
-            return ScanRecordParser(uuids)
+            return ParsedScanRecord(uuids)
         }
 
         private fun read(buffer: ByteBuffer, width: Int): UUID = when (width) {
@@ -72,4 +72,3 @@ class ScanRecordParser(@JvmField val solicitationUuids: ArrayList<ParcelUuid>) {
         }
     }
 }
-

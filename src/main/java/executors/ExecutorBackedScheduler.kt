@@ -1,7 +1,0 @@
-package executors
-
-import java.util.concurrent.ExecutorService
-
-class ExecutorBackedScheduler(@JvmField val executor: ExecutorService) : reactive.Scheduler() {
-    override fun execute(command: Runnable) = executor.execute(command)
-}
