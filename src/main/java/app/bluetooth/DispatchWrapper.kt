@@ -295,8 +295,8 @@ class DispatchWrapper :
         return when (kind) {
             1 -> {
                 val sdk = Build.VERSION.SDK_INT
-                // Below API 23, LocationServicesStatusApi18 is returned without using x or y. API 23 to 30 uses x,
-                // and 31 and up uses y.
+                // Below API 23, LocationServicesStatusApi18 is returned without using x or y. API 23
+                // to 30 uses x, and 31 and up uses y.
                 if (sdk < Build.VERSION_CODES.M) {
                     LocationServicesStatusApi18()
                 } else if (sdk < Build.VERSION_CODES.S) {
